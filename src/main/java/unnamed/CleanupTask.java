@@ -1,0 +1,37 @@
+package unnamed;
+
+public class CleanupTask implements Runnable 
+{
+	public static boolean running;
+	public static int action;
+	private GameScreen canvas;
+	public CleanupTask(GameScreen paramCanvas)
+	{
+		this.canvas = paramCanvas;
+	}
+	
+	
+	public final void run() 
+	{
+		try
+		{
+			switch (action)
+			{
+			case 4:
+				System.gc();
+				GameScreen.refreshGame();
+				
+				canvas.loadGameImages();
+				System.gc();
+				System.gc();
+				break;
+			}
+				// Any action other than 4 only clears running; an exception skips this line and
+				// leaves running true.
+				running = false;
+			return;
+		} catch (Exception ex1) {
+			ex1.printStackTrace();
+		}
+	}
+}
