@@ -81,13 +81,13 @@ public class BattleScene
 				
 				case 13:
 				
-			    if(GameScreen.isPressed(32)==true)
+			    if(GameScreen.consumeReleased(32)==true)
 				iTemp.directionIndex(6);
 				
 				// While the key is held, aimX grows by 10 per tick and wraps to -screenWidth past
 				// the screen edge. On release, the abs() below makes it shrink back down to
 				// targetX.
-				if(GameScreen.isPressing(32)==true){
+				if(GameScreen.isKeyHeld(32)==true){
 				iTemp.aimX+=10;
 				if(iTemp.aimX>GameScreen.screenWidth)iTemp.aimX=-GameScreen.screenWidth;				
 				break;
@@ -125,17 +125,17 @@ public class BattleScene
     	    }
     	}
 		
-		if(GameScreen.isTriggered(64)==true&&gold>=skillCosts[0]&&skillStatus[0]==1)this.skillActive[0]=true; //Skill1 activate 
-        if(GameScreen.isTriggered(1)==true&&gold>=skillCosts[1]&&skillStatus[1]==1)this.skillActive[1]=true; //Skill2 activate
-        if(GameScreen.isTriggered(128)==true&&gold>=skillCosts[2]&&skillStatus[2]==1)this.skillActive[2]=true; //Skill3 activate
-        if(GameScreen.isTriggered(4)==true&&gold>=skillCosts[3]&&skillStatus[3]==1)this.skillActive[3]=true; //Skill4 activate
+		if(GameScreen.isKeyTapped(64)==true&&gold>=skillCosts[0]&&skillStatus[0]==1)this.skillActive[0]=true; //Skill1 activate 
+        if(GameScreen.isKeyTapped(1)==true&&gold>=skillCosts[1]&&skillStatus[1]==1)this.skillActive[1]=true; //Skill2 activate
+        if(GameScreen.isKeyTapped(128)==true&&gold>=skillCosts[2]&&skillStatus[2]==1)this.skillActive[2]=true; //Skill3 activate
+        if(GameScreen.isKeyTapped(4)==true&&gold>=skillCosts[3]&&skillStatus[3]==1)this.skillActive[3]=true; //Skill4 activate
         // Skills 5 to 9 move to status 2, so they fire once until reset() puts them back to 1.
         // Skills 1 to 4 stay at 1 and can be reused whenever gold allows.
-        if(GameScreen.isTriggered(16)==true&&gold>=skillCosts[4]&&skillStatus[4]==1){this.skillActive[4]=true;skillStatus[4]=2;} //Skill5 activate
-        if(GameScreen.isTriggered(8)==true&&gold>=skillCosts[5]&&skillStatus[5]==1){this.skillActive[5]=true;skillStatus[5]=2;} //Skill6 activate
-        if(GameScreen.isTriggered(256)==true&&gold>=skillCosts[6]&&skillStatus[6]==1){this.skillActive[6]=true;skillStatus[6]=2;} //Skill7 activate
-        if(GameScreen.isTriggered(2)==true&&gold>=skillCosts[7]&&skillStatus[7]==1){this.skillActive[7]=true;skillStatus[7]=2;} //Skill8 activate
-        if(GameScreen.isTriggered(512)==true&&gold>=skillCosts[8]&&skillStatus[8]==1){this.skillActive[8]=true;skillStatus[8]=2;} //Skill9 activate
+        if(GameScreen.isKeyTapped(16)==true&&gold>=skillCosts[4]&&skillStatus[4]==1){this.skillActive[4]=true;skillStatus[4]=2;} //Skill5 activate
+        if(GameScreen.isKeyTapped(8)==true&&gold>=skillCosts[5]&&skillStatus[5]==1){this.skillActive[5]=true;skillStatus[5]=2;} //Skill6 activate
+        if(GameScreen.isKeyTapped(256)==true&&gold>=skillCosts[6]&&skillStatus[6]==1){this.skillActive[6]=true;skillStatus[6]=2;} //Skill7 activate
+        if(GameScreen.isKeyTapped(2)==true&&gold>=skillCosts[7]&&skillStatus[7]==1){this.skillActive[7]=true;skillStatus[7]=2;} //Skill8 activate
+        if(GameScreen.isKeyTapped(512)==true&&gold>=skillCosts[8]&&skillStatus[8]==1){this.skillActive[8]=true;skillStatus[8]=2;} //Skill9 activate
         
 	}
 	
@@ -216,20 +216,20 @@ public class BattleScene
 		try
 		{
 	
-		g.drawImage(this.backdrop.background,0,0,Graphics.TOP|Graphics.LEFT);
-		g.drawImage(this.backdrop.foreground,0,this.backdrop.scene.screenHeight,Graphics.LEFT|Graphics.BOTTOM);
+		g.drawImage(this.backdrop.topImage,0,0,Graphics.TOP|Graphics.LEFT);
+		g.drawImage(this.backdrop.bottomImage,0,this.backdrop.game.screenHeight,Graphics.LEFT|Graphics.BOTTOM);
 	
 		//Renders different states.
 		switch(this.castle.state) 
 		{
 			case 0:
-				g.drawImage(this.castle.frames[0],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
+				g.drawImage(this.castle.images[0],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
 			break;
 	
 			case 2:
-				g.drawImage(this.castle.frames[0],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
+				g.drawImage(this.castle.images[0],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
 				g.setColor(0xFF0000);
-				g.drawImage(this.castle.frames[1],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
+				g.drawImage(this.castle.images[1],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
 			break;
 		}
 		
@@ -396,14 +396,14 @@ public class BattleScene
 			
 	
 			if(this.projectiles[i].isActive()==true) 
-				this.projectiles[i].render(g);
+				this.projectiles[i].draw(g);
 		}
 
 		for(int i=0;i<this.effects.length;i++)
 		{
 			if(this.effects[i].isActive()==true)
 			{
-				this.effects[i].render(g);
+				this.effects[i].draw(g);
 			}
 		}
 
@@ -529,14 +529,14 @@ public class BattleScene
 		
 			this.towers[index].setActorData(ActionData,CollisionData,MapRes,specialEffectData,animFrameTable,atkGFXFrameTalbe,atkGFX,totalData,spriteMap);
 			
-			this.towers[index].type=kind;
+			this.towers[index].hurtTimer=kind;
 			this.towers[index].action=0; 
-			this.towers[index].actorType=type;
+			this.towers[index].heading=type;
 
 			this.towers[index].width=attackZoneX;
 			this.towers[index].height=attackZoneY;
 
-			this.towers[index].pAutoRate=ehBeMoved;
+			this.towers[index].skillBonus=ehBeMoved;
 			
 			this.towers[index].hp=life;
 			this.towers[index].maxHp=life;
@@ -544,8 +544,8 @@ public class BattleScene
 			this.towers[index].layer=1;
 			this.towers[index].lifeFrames=1;
 			
-			this.towers[index].reserve2=attackPower;
-			this.towers[index].reserve=unkFact;
+			this.towers[index].spare2=attackPower;
+			this.towers[index].spare=unkFact;
 			// After game over, the tower is placed at screen center, y 291, in state 0.
 			if(this.towers[index].game.gameOver==true)
 			{
@@ -585,10 +585,10 @@ public class BattleScene
      
 	public final void spawnTowerRecord(int tileIndex,int templateIndex)
 	{
-		short[] TowelData00=Hero.towerTable[tileIndex];
+		short[] TowelData00=Hero.animationData[tileIndex];
 		// Tower templates are 5 shorts: kind, actor index, two more fields, and a last one stored
 		// in reserve.
-		short[] TowerData=new short[]{TowelData00[templateIndex*Hero.frameCount+0],TowelData00[templateIndex*Hero.frameCount+1],TowelData00[templateIndex*Hero.frameCount+2],TowelData00[templateIndex*Hero.frameCount+3],TowelData00[templateIndex*Hero.frameCount+4]};
+		short[] TowerData=new short[]{TowelData00[templateIndex*Hero.animationCount+0],TowelData00[templateIndex*Hero.animationCount+1],TowelData00[templateIndex*Hero.animationCount+2],TowelData00[templateIndex*Hero.animationCount+3],TowelData00[templateIndex*Hero.animationCount+4]};
 		this.spawnTower(TowerData);
 	}
 		
@@ -655,7 +655,7 @@ public class BattleScene
 	//Full init of the battle for the selected stage
 	public final void init()
 	{
-		this.stage=GameScreen.selectedStage;
+		this.stage=GameScreen.lane;
 		for(int i=0;i<this.towers.length;i++)
 		{
 			this.towers[i]=new Hero(this);
@@ -674,13 +674,13 @@ public class BattleScene
 		}
 		this.createBackdrop();
 		this.castle=new Effect(this);
-		Projectile.resetAll();
-		Effect2.resetAll();
+		Projectile.loadImages();
+		Effect2.loadImages();
 		// The tables must be set before loadActorResources(), which reads the tower and enemy
 		// tables.
 		initActorTable();
 		initHeroTable();
-		Enemy.initTable();
+		Enemy.initTables();
 		this.loadActorResources();
 	}
 
@@ -701,10 +701,10 @@ public class BattleScene
 			this.effects[i]=new Effect2(this);
 		}
 		this.createBackdrop();
-		Effect2.resetAll();
+		Effect2.loadImages();
 		initActorTable();
 		initHeroTable();
-		Enemy.initTable();
+		Enemy.initTables();
 		this.loadActorResources();
 	}
 
@@ -723,8 +723,8 @@ public class BattleScene
 	//Tower templates per stage: 5 values per tower
 	private static void initHeroTable()
 	{
-		Hero.frameCount=5;
-		Hero.towerTable=new short[][]{{0,10,10,100,-1,1,11,10,100,0,2,12,10,100,0,3,13,10,100,0,4,14,10,100,0,5,15,10,100,0,6,16,10,100,0,7,17,10,100,1,8,18,10,100,0,9,19,10,100,0},{0,1,10,100,-1,1,5,10,100,0,2,4,10,100,0,3,0,10,50,0,4,3,10,100,1,5,2,10,100,0,6,6,10,100,0,7,7,10,100,1,8,8,10,100,0,9,9,10,100,0},{0,20,10,100,-1,2,22,10,100,0,1,21,10,100,0,4,24,10,100,0,3,23,10,100,0,5,25,10,100,0,6,26,10,100,0,7,27,10,100,0,8,28,10,100,0,9,29,10,100,0}};
+		Hero.animationCount=5;
+		Hero.animationData=new short[][]{{0,10,10,100,-1,1,11,10,100,0,2,12,10,100,0,3,13,10,100,0,4,14,10,100,0,5,15,10,100,0,6,16,10,100,0,7,17,10,100,1,8,18,10,100,0,9,19,10,100,0},{0,1,10,100,-1,1,5,10,100,0,2,4,10,100,0,3,0,10,50,0,4,3,10,100,1,5,2,10,100,0,6,6,10,100,0,7,7,10,100,1,8,8,10,100,0,9,9,10,100,0},{0,20,10,100,-1,2,22,10,100,0,1,21,10,100,0,4,24,10,100,0,3,23,10,100,0,5,25,10,100,0,6,26,10,100,0,7,27,10,100,0,8,28,10,100,0,9,29,10,100,0}};
 	}
 
 	private void loadActorResources()
@@ -734,9 +734,9 @@ public class BattleScene
 		Vector resIds=new Vector();
 		// Resource ids needed by this stage's towers and this level's enemies are collected,
 		// possibly with repeats.
-		for(int i=0;i<Hero.towerTable[this.stage].length/Hero.frameCount;i++)
+		for(int i=0;i<Hero.animationData[this.stage].length/Hero.animationCount;i++)
 		{
-			short towerIndex=Hero.towerTable[this.stage][i*Hero.frameCount+1];
+			short towerIndex=Hero.animationData[this.stage][i*Hero.animationCount+1];
 			short resId=Hero.sharedShorts[towerIndex*Hero.counter+1];
 			resIds.addElement(resId+"");
 		}
@@ -772,7 +772,7 @@ public class BattleScene
 			int id=Integer.parseInt(resIds.elementAt(i).toString());
 			if(!allActorRes.containsKey(id+""))
 			{
-				allActorRes.put(id+"",Actor.loadResource(path+id+ext));
+				allActorRes.put(id+"",Actor.loadActorData(path+id+ext));
 				System.out.println("new dataIndex="+id);
 			}
 		}

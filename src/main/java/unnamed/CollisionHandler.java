@@ -70,11 +70,11 @@ public class CollisionHandler {
                             // Kinds 5 and 6 hit the hero and castle, and every other kind hits
                             // enemies. Any new kind therefore counts as the hero's unless it is
                             // added to both tests.
-                            if (level.projectiles[i].kind == 5 || level.projectiles[i].kind == 6) {
-                                final int[] projectileRect = level.projectiles[i].getBodyRect();
+                            if (level.projectiles[i].heading == 5 || level.projectiles[i].heading == 6) {
+                                final int[] projectileRect = level.projectiles[i].getBounds();
                                 if (intersects(heroRectx2, projectileRect)) {
-                                    level.projectiles[i].onHit();
-                                    hero.stats = level.projectiles[i].getHitRect();
+                                    level.projectiles[i].stop();
+                                    hero.stats = level.projectiles[i].getSnapshot();
                                 }
                             }
                         }
@@ -155,11 +155,11 @@ public class CollisionHandler {
                     final int[] enemyRectx2 = enemy.getBodyRect();
                     for (int i = 0; i < level.projectiles.length; i++)
                         if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                            if (level.projectiles[i].kind != 5 && level.projectiles[i].kind != 6) {
-                                final int[] projectileRect = level.projectiles[i].getBodyRect();
+                            if (level.projectiles[i].heading != 5 && level.projectiles[i].heading != 6) {
+                                final int[] projectileRect = level.projectiles[i].getBounds();
                                 if (intersects(enemyRectx2, projectileRect)) {
-                                    level.projectiles[i].onHit();
-                                    enemy.stats = level.projectiles[i].getHitRect();
+                                    level.projectiles[i].stop();
+                                    enemy.stats = level.projectiles[i].getSnapshot();
                                 }
                             }
                         }
@@ -171,15 +171,15 @@ public class CollisionHandler {
                         if (castle.isActive()) {
                             for (int i = 0; i < level.projectiles.length; i++) {
                                 if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                                    if (level.projectiles[i].kind == 5 || level.projectiles[i].kind == 6) {
-                                        int[] projectileRect = level.projectiles[i].getBodyRect();
+                                    if (level.projectiles[i].heading == 5 || level.projectiles[i].heading == 6) {
+                                        int[] projectileRect = level.projectiles[i].getBounds();
                                         if (intersects(castleRect, projectileRect)) {
                                             // Stats change only on even frames, but onHit and
                                             // directionIndex(2) happen on every overlapping frame.
                                             if (level.frameCounter % 2 == 0)
-                                                castle.stats = level.projectiles[i].getHitRect();
+                                                castle.stats = level.projectiles[i].getSnapshot();
                                             castle.directionIndex(2);
-                                            level.projectiles[i].onHit();
+                                            level.projectiles[i].stop();
                                         }
                                     }
                                 }

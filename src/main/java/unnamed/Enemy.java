@@ -29,12 +29,12 @@ public class Enemy extends Actor {
      * game-over mode, and from the right screen edge otherwise.
      */
     public final void configure(int slot, int enemyId, int param, int x, int y, int script, int facing, int width, int height, int sx, int sy, int sz, int flag, int bonusValue) {
-        id = slot;
-        type = enemyId;
-        attackPoints = param;
-        currentHealth = x;
-        maxHealth = y;
-        this.facing = facing;
+        hurtTimer = slot;
+        heading = enemyId;
+        skillBonus = param;
+        hp = x;
+        maxHp = y;
+        this.spare2 = facing;
         this.width = width;
         this.height = height;
 
@@ -43,21 +43,21 @@ public class Enemy extends Actor {
         if (game.gameOver) {
             posX = sx;
             posY = 55 + sy;
-            posZ = sz;
+            lifeFrames = sz;
         } else {
             posX = GameScreen.screenWidth;
             posY = 236;
-            posZ = 0;
-            scriptID = script;
+            lifeFrames = 0;
+            spare = script;
             scored = flag == 1;
             bonus = bonusValue;
             invincibleFrames = 100;
         }
-        hasCollision = true;
+        visible2 = true;
         action = 0;
         // Recorded after posZ is chosen in either branch, so it matches the starting depth.
-        initialZ = posZ;
-        setFacing(facing, 0);
+        layer = lifeFrames;
+        setFacing(spare2, 0);
         // Moves the enemy out of the constructor's state 4. This does nothing if the type has no
         // animation for action 1.
         directionIndex(1);
@@ -93,11 +93,11 @@ public class Enemy extends Actor {
                 // Only these types spawn a projectile when entering action 6, each at its own
                 // height above posY (5 for types 17, 7 and 27, 13 for type 3). With no free slot
                 // the shot is skipped, but the state still changes.
-                if ((type == 17 || type == 7 || type == 27) && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
-                    game.projectiles[idx].init(5, 0, posX, posY - 5, 0, 0, 0, 0);
+                if ((heading == 17 || heading == 7 || heading == 27) && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
+                    game.projectiles[idx].launch(5, 0, posX, posY - 5, 0, 0, 0, 0);
                 }
-                if (type == 3 && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
-                    game.projectiles[idx].init(6, 0, posX, posY - 13, 0, 0, 0, 0);
+                if (heading == 3 && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
+                    game.projectiles[idx].launch(6, 0, posX, posY - 13, 0, 0, 0, 0);
                 }
                 changed = true;
                 break;
@@ -106,7 +106,7 @@ public class Enemy extends Actor {
                 changed = true;
                 break;
             case 1:
-                setFacing(facing, 0);
+                setFacing(spare2, 0);
                 changed = true;
                 break;
             // An unknown action leaves state and nextAction untouched; it only logs.
@@ -116,7 +116,7 @@ public class Enemy extends Actor {
                 break;
             case 3:
                 changed = true;
-                System.out.println("enemy<" + id + "> KNOCK_DOWN");
+                System.out.println("enemy<" + hurtTimer + "> KNOCK_DOWN");
                 break;
             case 2:
             case 7:
@@ -156,7 +156,7 @@ public class Enemy extends Actor {
                 default:
                     break;
                 case 0:
-                    if (currentHealth <= 0) {
+                    if (hp <= 0) {
                         directionIndex(4);
                     } else {
                         directionIndex(2);
@@ -180,8 +180,8 @@ public class Enemy extends Actor {
                 posY += velY;
                 // keep the enemy inside the playfield
                 if (!game.gameOver) {
-                    if (posX <= game.stage.width >> 1) {
-                        posX = game.stage.width >> 1;
+                    if (posX <= game.castle.width >> 1) {
+                        posX = game.castle.width >> 1;
                     } else if (posX >= GameScreen.screenWidth) {
                         posX = GameScreen.screenWidth;
                     }
@@ -254,7 +254,7 @@ public class Enemy extends Actor {
         // once. With script 0 and no hurt or knockedDown flag, a hurt animation is cut short by
         // the switch to action 1.
         if ((state != 4) && !game.gameOver) {
-            switch (scriptID) {
+            switch (spare) {
                 // Knocked-down and hurt both map to action 5; walk is the fallback.
                 case 0: //walk
                     if (knockedDown) {
@@ -280,7 +280,7 @@ public class Enemy extends Actor {
             }
         }
 
-        game.hud.add(this);
+        game.hud.process(this);
         // Counts down from the 100 set in configure and stops at 0.
         if (invincibleFrames > 0) {
             invincibleFrames--;
@@ -302,7 +302,7 @@ public class Enemy extends Actor {
             g.setColor(0x00ff0000);
             // The inner red bar is at most 23 px inside the 25 px black frame. At 30 of 60 health
             // it is 23*30/60 = 11 px after integer division. maxHealth must be non-zero.
-            g.fillRect(posX - 12 + 1, posY - height - 8 + 1, currentHealth * 23 / maxHealth, 3);
+            g.fillRect(posX - 12 + 1, posY - height - 8 + 1, hp * 23 / maxHp, 3);
         }
     }
 

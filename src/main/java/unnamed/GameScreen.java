@@ -466,7 +466,7 @@ public class GameScreen extends Canvas
      */
     public static void refreshGame() {
  
-        world.initGame();
+        world.init();
  
         world.reset();
  
@@ -610,7 +610,7 @@ public class GameScreen extends Canvas
                 menuImages[16] = GameUtils.loadImage("/res/menu/16.png");
  
                 // Title entry also resets the scheduler that runs while world.gameOver is set.
-                world.scheduler.init();
+                world.scheduler.begin();
  
                 break;
  
@@ -1149,7 +1149,7 @@ public class GameScreen extends Canvas
                 // Retry path: save, then restart the current level with 100 gold and fresh waves.
                 world.gold = 100;
  
-                world.resetWaves();
+                world.resetBattle();
  
                 long startTime = System.currentTimeMillis();
  
@@ -1165,7 +1165,7 @@ public class GameScreen extends Canvas
                 // The guard keeps the final level from indexing levelSlots with 20.
                 if (world.level < 20) {
  
-                    world.unlockedSkills[world.levelSlots[world.level]] = 1;
+                    world.skillStatus[world.levelSlots[world.level]] = 1;
  
                 }
  
@@ -1821,7 +1821,7 @@ public class GameScreen extends Canvas
                     // before the map. Odd levels and 18 go straight to the map, and reaching level
                     // 20 ends the campaign with event 3. For example, finishing level 1 gives
                     // level 2, which goes to event 7.
-                    world.resetWaves();
+                    world.resetBattle();
  
                     if (world.level < 20) {
  
@@ -2524,14 +2524,14 @@ public class GameScreen extends Canvas
  
         for (int i = 0; i < world.towers.length; i++) {
  
-            System.out.println("game.hero[i].id = " + world.towers[i].id);
+            System.out.println("game.hero[i].id = " + world.towers[i].hurtTimer);
  
             System.out.println("game.smallScene = " + world.level);
  
             // Only the tower whose id matches the current level's skill type is shown. It is
             // forced visible, state 1 and screen centre on every frame, then drawn and advanced
             // one step.
-            if (world.towers[i].id == world.skillTypes[world.levelSlots[world.level]]) {
+            if (world.towers[i].hurtTimer == world.skillTypes[world.levelSlots[world.level]]) {
  
                 world.towers[i].visible2 = true;
  
@@ -2555,7 +2555,7 @@ public class GameScreen extends Canvas
     protected final void hideNotify() {
  
         // Nothing is paused or stopped while ExpiryCheck reports loading.
-        if (ExpiryCheck.isLoading()) {
+        if (gm2010.isLoading()) {
  
             return;
  
@@ -3219,7 +3219,7 @@ public class GameScreen extends Canvas
                         // key opens the main menu.
                         if (world.gameOver) {
  
-                            world.scheduler.handleInput();
+                            world.scheduler.checkTrigger();
  
                         } else if (hasPendingKey()) {
  

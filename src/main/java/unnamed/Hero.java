@@ -41,10 +41,10 @@ public class Hero extends Actor
 
 		switch (action) {
 		case 0:
-			facing(0, 0);
+			setFacing(0, 0);
 			break;
 		case 1:
-			facing(walkSpeed, 0);
+			setFacing(spare2, 0);
 			break;
 		case 2:
 		case 7:
@@ -57,7 +57,7 @@ public class Hero extends Actor
 			if (timer == 0) {
 				this.timer = 2;
 			}
-			facing(velX, velY);
+			setFacing(velX, velY);
 			break;
 		case 4:
 			System.out.println("HERO DEAD!!!!!!!!!");
@@ -78,7 +78,7 @@ public class Hero extends Actor
 				} else if (heading == 20){
 					projectileid = 2;
 				}
-				CommonProjectile projectile;
+				Projectile projectile;
 				int projectileSlot;
 				if ((projectileSlot = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
 					// Example: targetX 30 and aimX -10 gives aimX 30, so aimX is never smaller
@@ -97,7 +97,7 @@ public class Hero extends Actor
 				 (heading == 27)) && ((projectileSlot =
 
 					GameScreen.findInactiveSlot(game.projectiles)) >= 0)) {
-				CommonProjectile projectile = game.projectiles[projectileSlot];
+				Projectile projectile = game.projectiles[projectileSlot];
 				projectile.launch(
 						3,
 						(int) 0, this.posX, this.posY - 5, (int) 0, 0, 0, 0);
@@ -105,14 +105,14 @@ public class Hero extends Actor
 			if (heading == 3
 					&& ((projectileSlot = GameScreen
 							.findInactiveSlot(game.projectiles)) >= 0)) {
-				CommonProjectile projectile = game.projectiles[projectileSlot];
+				Projectile projectile = game.projectiles[projectileSlot];
 				projectile.launch(
 						4,
 						(int) 0, this.posX, this.posY - 5, (int) 0, 0, 0, 0);
 			}
 			break;
 		case 13:
-			facing(0, 0);
+			setFacing(0, 0);
 			break;
 		default: // 未知状态
 			success = false;
@@ -149,8 +149,8 @@ public class Hero extends Actor
 				int damage = stats[3];
 				int itemType = stats[4];
 				if ((projectileSlot = GameScreen.findInactiveSlot(this.game.effects)) != -1) { // 闲置的特效存档
-					Effect activeEffect = this.game.effects[projectileSlot];
-					activeEffect.spawn(projectileSlot, 0,
+					Effect2 activeEffect = this.game.effects[projectileSlot];
+					activeEffect.start(projectileSlot, 0,
 									(int) 0, duration, this.posX, this.posY);
 				}
 				addHealth(-(damage + GameUtils.randomInt(3)));
@@ -311,7 +311,7 @@ public class Hero extends Actor
 			break;
 		}
 		// The HUD is updated every frame, even when the hero is dead.
-		game.hud.update(this);
+		game.hud.process(this);
 	}
 
 	

@@ -51,7 +51,7 @@ public class Scheduler {
                 // spawning another item.
                 if (this.round >= 3) {
                     this.game.gameOver = false;
-                    this.game.release();
+                    this.game.clearAll();
                     return;
                 }
                 this.game.scheduler.spawnItem(this.level, this.round);
@@ -203,9 +203,9 @@ public class Scheduler {
 
     private void spawnItem(int level, int round) {
         short[] data = itemTable[level];
-        // Five fields are read per round, at stride Hero.frameCount. Each itemTable row holds
+        // Five fields are read per round, at stride Hero.animationCount. Each itemTable row holds
         // three 5-short records.
-        short[] item = new short[]{data[round * Hero.frameCount], data[round * Hero.frameCount + 1], data[round * Hero.frameCount + 2], data[round * Hero.frameCount + 3], data[round * Hero.frameCount + 4]};
+        short[] item = new short[]{data[round * Hero.animationCount], data[round * Hero.animationCount + 1], data[round * Hero.animationCount + 2], data[round * Hero.animationCount + 3], data[round * Hero.animationCount + 4]};
         this.game.spawnTower(item);
     }
 
