@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet unnamed.gm2010 in MicroEmulator's headless mode inside the test JVM and plays it
+ * as a user would: key codes go to the shown canvas's own keyPressed and keyReleased.
+ */
+final class Phone {
+    static final int KEY_0 = 48, KEY_1 = 0x31, KEY_2 = 0x32, KEY_4 = 0x34, KEY_5 = 0x35, KEY_6 = 0x36,
+            KEY_8 = 0x38, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet and waits for the loader screen that gm2010 puts up first. */
+    static void start() throws Exception {
+        Thread emulator = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+                        "unnamed.gm2010"});
+            }
+        });
+        emulator.setDaemon(true);
+        emulator.start();
+        waitFor("the loader screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof splash.Loader;
+            }
+        });
+    }
+
+    /** Dismisses the loader and answers the sound prompt with the given key. */
+    static void startToTitle(int soundKey) throws Exception {
+        start();
+        press(KEY_5);
+        waitForState(1);
+        press(soundKey);
+        waitForState(2);
+    }
+
+    static Displayable shown() {
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Presses and releases a key, holding it until the frame loop has taken it or half a second. */
+    static void press(int keyCode) throws Exception {
+        down(keyCode);
+        long end = System.currentTimeMillis() + 500;
+        while (((Integer) get("keyState")).intValue() != 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        up(keyCode);
+        Thread.sleep(100);
+    }
+
+    static void down(int keyCode) throws Exception {
+        key("keyPressed", keyCode);
+    }
+
+    static void up(int keyCode) throws Exception {
+        key("keyReleased", keyCode);
+    }
+
+    private static void key(String handler, int keyCode) throws Exception {
+        Canvas canvas = (Canvas) shown();
+        Class<?> type = canvas.getClass();
+        while (!declares(type, handler)) {
+            type = type.getSuperclass();
+        }
+        Method method = type.getDeclaredMethod(handler, int.class);
+        method.setAccessible(true);
+        method.invoke(canvas, Integer.valueOf(keyCode));
+    }
+
+    private static boolean declares(Class<?> type, String handler) {
+        try {
+            type.getDeclaredMethod(handler, int.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Reads a static field of GameScreen, such as state, subState, phase or world. */
+    static Object get(String field) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static int intField(String field) throws Exception {
+        return ((Integer) get(field)).intValue();
+    }
+
+    static BattleScene world() throws Exception {
+        return (BattleScene) get("world");
+    }
+
+    static void waitForState(final int state) throws Exception {
+        waitFor("GameScreen state " + state, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return intField("state") == state;
+            }
+        });
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call().booleanValue()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
