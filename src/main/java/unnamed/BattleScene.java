@@ -220,7 +220,7 @@ public class BattleScene
 		g.drawImage(this.backdrop.bottomImage,0,this.backdrop.game.screenHeight,Graphics.LEFT|Graphics.BOTTOM);
 	
 		//Renders different states.
-		switch(this.castle.state) 
+		switch(this.castle.action) 
 		{
 			case 0:
 				g.drawImage(this.castle.images[0],this.castle.posX,this.castle.posY,Graphics.LEFT|Graphics.BOTTOM);
@@ -336,15 +336,15 @@ public class BattleScene
 				iTemp.stats=null;
 			}
 				
-			switch(iTemp.state) 
+			switch(iTemp.action) 
 			{
 			 	// The castle stays in state 2 for 11 ticks, then returns to state 0. render()
 			 	// draws frames[1] over the castle only in state 2.
 			 	case 2:
-			 		iTemp.counter++;
-					if(iTemp.counter>10)
+			 		iTemp.timer++;
+					if(iTemp.timer>10)
 	        		{
-	        			iTemp.counter=0;
+	        			iTemp.timer=0;
 						iTemp.directionIndex(0);
 					}
 					break;
@@ -352,7 +352,7 @@ public class BattleScene
  				// State 4, set when hp falls to 0, becomes -1 in the same pass.
  				case 4:
 					iTemp=this.castle;
-					this.castle.state=-1;
+					this.castle.action=-1;
 					break;
 
 			}

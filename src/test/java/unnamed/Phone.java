@@ -7,6 +7,8 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -47,6 +49,81 @@ final class Phone {
         waitForState(1);
         press(soundKey);
         waitForState(2);
+    }
+
+    /** Skips the three title demo rounds with the right soft key and opens the main menu. */
+    static void toMenu(int soundKey) throws Exception {
+        startToTitle(soundKey);
+        for (int round = 1; round <= 3; round++) {
+            press(RIGHT_SOFT);
+            final int next = round;
+            waitFor("demo round " + next, new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    Field f = Scheduler.class.getDeclaredField("round");
+                    f.setAccessible(true);
+                    return f.getInt(world().scheduler) >= next;
+                }
+            });
+        }
+        press(KEY_1);
+        waitForState(3);
+    }
+
+    /** From the main menu: new game, the nation on the given cursor, its map preview, the battle. */
+    static void newGame(int nationCursor) throws Exception {
+        press(KEY_5);
+        waitFor("the nation page", subState(1));
+        while (intField("menuCursor") != nationCursor) {
+            press(KEY_2);
+        }
+        press(KEY_5);
+        waitFor("the map preview", subState(12));
+        press(KEY_5);
+        waitForBattle(0);
+    }
+
+    static void waitForBattle(final int phase) throws Exception {
+        waitFor("battle phase " + phase, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return intField("state") == 4 && intField("phase") == phase;
+            }
+        });
+    }
+
+    static Callable<Boolean> subState(final int subState) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return intField("subState") == subState;
+            }
+        };
+    }
+
+    /**
+     * A battle of the given lane and level built as the game builds it (init, then reset), for
+     * tests that drive it frame by frame instead of waiting for the frame loop. The game itself
+     * stays at the sound prompt, where only the confirm and soft keys are read.
+     */
+    static BattleScene battle(int lane, int level) throws Exception {
+        start();
+        press(KEY_1);
+        waitForState(1);
+        GameScreen.lane = lane;
+        BattleScene scene = new BattleScene((GameScreen) shown());
+        scene.init();
+        scene.level = level;
+        scene.reset();
+        return scene;
+    }
+
+    /** One frame of a running battle as GameScreen runs it: input, update, paint. */
+    static void frame(BattleScene scene, Graphics g) {
+        scene.update();
+        scene.updateWave();
+        scene.render(g);
+    }
+
+    static Graphics screen() {
+        return Image.createImage(240, 320).getGraphics();
     }
 
     static Displayable shown() {
