@@ -19,7 +19,7 @@ import org.microemu.app.Headless;
  * as a user would: key codes go to the shown canvas's own keyPressed and keyReleased.
  */
 final class Phone {
-    static final int KEY_0 = 48, KEY_1 = 0x31, KEY_2 = 0x32, KEY_4 = 0x34, KEY_5 = 0x35, KEY_6 = 0x36,
+    static final int KEY_0 = 48, KEY_1 = 0x31, KEY_2 = 0x32, KEY_3 = 0x33, KEY_4 = 0x34, KEY_5 = 0x35, KEY_6 = 0x36,
             KEY_8 = 0x38, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     private Phone() {
@@ -27,6 +27,9 @@ final class Phone {
 
     /** Starts the MIDlet and waits for the loader screen that gm2010 puts up first. */
     static void start() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() != null) {
+            return;
+        }
         Thread emulator = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
@@ -42,9 +45,18 @@ final class Phone {
         });
     }
 
-    /** Dismisses the loader and answers the sound prompt with the given key. */
     static void startToTitle(int soundKey) throws Exception {
         start();
+        toTitle(soundKey);
+    }
+
+    static void startToMenu(int soundKey) throws Exception {
+        startToTitle(soundKey);
+        toMenu();
+    }
+
+    /** Dismisses the loader and answers the sound prompt with the given key. */
+    static void toTitle(int soundKey) throws Exception {
         press(KEY_5);
         waitForState(1);
         press(soundKey);
@@ -52,8 +64,7 @@ final class Phone {
     }
 
     /** Skips the three title demo rounds with the right soft key and opens the main menu. */
-    static void toMenu(int soundKey) throws Exception {
-        startToTitle(soundKey);
+    static void toMenu() throws Exception {
         for (int round = 1; round <= 3; round++) {
             press(RIGHT_SOFT);
             final int next = round;
@@ -104,9 +115,11 @@ final class Phone {
      * stays at the sound prompt, where only the confirm and soft keys are read.
      */
     static BattleScene battle(int lane, int level) throws Exception {
-        start();
-        press(KEY_1);
-        waitForState(1);
+        if (!(shown() instanceof GameScreen)) {
+            start();
+            press(KEY_1);
+            waitForState(1);
+        }
         GameScreen.lane = lane;
         BattleScene scene = new BattleScene((GameScreen) shown());
         scene.init();
