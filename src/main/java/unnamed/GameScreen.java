@@ -927,11 +927,12 @@ public class GameScreen extends Canvas
  
                 }
  
-                helpVisible = 7;
- 
                 helpScroll = 0;
  
                 helpLines = wrapText(GameUtils.publisherText, font, screenWidth - 50);
+ 
+                // The page shows up to 7 lines; a shorter text shows all its lines and does not scroll.
+                helpVisible = Math.min(7, helpLines.length);
  
                 break;
  
@@ -3798,7 +3799,7 @@ public class GameScreen extends Canvas
                 // break is searched by width as if there were no newline.
                 if ((nextBreak = remaining.indexOf("\n")) > 0 && 
  
-                        font.stringWidth(remaining.substring(0, nextBreak - 1)) >= maxWidth) {
+                        font.stringWidth(remaining.substring(0, nextBreak)) >= maxWidth) {
  
                     nextBreak = -1;
  

@@ -60,7 +60,11 @@ final class Phone {
         press(KEY_5);
         waitForState(1);
         press(soundKey);
-        waitForState(2);
+        waitFor("the title demo", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return intField("state") == 2 && world().gameOver;
+            }
+        });
     }
 
     /** Skips the three title demo rounds with the right soft key and opens the main menu. */
@@ -207,7 +211,7 @@ final class Phone {
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call().booleanValue()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -14,6 +14,8 @@ public class TitleTest {
     @Test
     public void demoBattleRunsThreeSkippableRoundsThenAnyKeyOpensMenu() throws Exception {
         Phone.startToTitle(Phone.RIGHT_SOFT);
+        assertEquals("sound refused", 0, GameScreen.sound.volume);
+        assertFalse(GameScreen.sound.playing[0]);
         final BattleScene world = Phone.world();
         assertTrue(world.gameOver);
         for (int round = 1; round <= 3; round++) {
