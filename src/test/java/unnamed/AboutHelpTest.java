@@ -20,20 +20,20 @@ public class AboutHelpTest {
             assertTrue(about[i], font.stringWidth(about[i]) <= 190);
         }
         Phone.press(Phone.KEY_2);
-        assertEquals("up stops at the top", 0, scroll("aboutScroll"));
+        assertEquals("up stops at the top", 0, Phone.intField("aboutScroll"));
         for (int i = 0; i < about.length; i++) {
             Phone.press(Phone.KEY_8);
         }
-        assertEquals("down stops at the last page", about.length - 8, scroll("aboutScroll"));
+        assertEquals("down stops at the last page", about.length - 8, Phone.intField("aboutScroll"));
         Phone.press(Phone.KEY_2);
-        assertEquals(about.length - 9, scroll("aboutScroll"));
+        assertEquals(about.length - 9, Phone.intField("aboutScroll"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("the menu", Phone.subState(0));
         open(4, 5);
         String[] help = (String[]) Phone.get("helpLines");
         assertEquals("发行商：", help[0]);
         Phone.press(Phone.KEY_8);
-        assertEquals("the short help text does not scroll", 0, scroll("helpScroll"));
+        assertEquals("the short help text does not scroll", 0, Phone.intField("helpScroll"));
         Thread.sleep(300);
         assertEquals("the page still paints", 5, Phone.intField("subState"));
         Phone.press(Phone.RIGHT_SOFT);
@@ -46,11 +46,5 @@ public class AboutHelpTest {
         }
         Phone.press(Phone.KEY_5);
         Phone.waitFor("page " + page, Phone.subState(page));
-    }
-
-    private static int scroll(String field) throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.getInt(Phone.shown());
     }
 }

@@ -23,7 +23,7 @@ public class MainMenuTest {
             }
             Phone.press(Phone.KEY_5);
             if (pages[entry] < 0) {
-                assertTrue("continue without a record shows the overlay", (Boolean) field("noRecordShown"));
+                assertTrue("continue without a record shows the overlay", (Boolean) Phone.get("noRecordShown"));
                 Phone.press(Phone.KEY_8);
                 assertEquals("the overlay takes every key", entry, Phone.intField("menuCursor"));
             } else {
@@ -31,14 +31,8 @@ public class MainMenuTest {
             }
             Phone.press(Phone.RIGHT_SOFT);
             Phone.waitFor("the menu", Phone.subState(0));
-            assertFalse((Boolean) field("noRecordShown"));
+            assertFalse((Boolean) Phone.get("noRecordShown"));
             assertEquals(3, Phone.intField("state"));
         }
-    }
-
-    private static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(Phone.shown());
     }
 }

@@ -19,10 +19,10 @@ public class NewGameTest {
         Phone.waitFor("the menu", Phone.subState(0));
         Phone.press(Phone.KEY_5);
         Phone.waitFor("the nation page", Phone.subState(1));
-        final int textX = textX();
+        final int textX = Phone.intField("textX");
         Phone.waitFor("the description scrolling", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return textX() < textX;
+                return Phone.intField("textX") < textX;
             }
         });
         Phone.press(Phone.KEY_8);
@@ -45,11 +45,5 @@ public class NewGameTest {
         assertEquals(1, world.stage);
         assertEquals(0, world.level);
         assertTrue(world.towers[0].isActive());
-    }
-
-    private static int textX() throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("textX");
-        f.setAccessible(true);
-        return f.getInt(Phone.shown());
     }
 }

@@ -74,9 +74,7 @@ final class Phone {
             final int next = round;
             waitFor("demo round " + next, new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    Field f = Scheduler.class.getDeclaredField("round");
-                    f.setAccessible(true);
-                    return f.getInt(world().scheduler) >= next;
+                    return round(world()) >= next;
                 }
             });
         }
@@ -187,11 +185,17 @@ final class Phone {
         }
     }
 
-    /** Reads a static field of GameScreen, such as state, subState, phase or world. */
+    /** Reads a field of the shown GameScreen, such as state, subState, phase or world. */
     static Object get(String field) throws Exception {
         Field f = GameScreen.class.getDeclaredField(field);
         f.setAccessible(true);
-        return f.get(null);
+        return f.get(shown());
+    }
+
+    static int round(BattleScene world) throws Exception {
+        Field f = Scheduler.class.getDeclaredField("round");
+        f.setAccessible(true);
+        return f.getInt(world.scheduler);
     }
 
     static int intField(String field) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class TitleTest {
             Phone.press(Phone.RIGHT_SOFT);
             Phone.waitFor("demo round " + next, new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return round(world) == next;
+                    return Phone.round(world) == next;
                 }
             });
         }
@@ -33,11 +32,5 @@ public class TitleTest {
         Phone.press(Phone.KEY_1);
         Phone.waitForState(3);
         assertEquals(0, Phone.intField("subState"));
-    }
-
-    private static int round(BattleScene world) throws Exception {
-        Field f = Scheduler.class.getDeclaredField("round");
-        f.setAccessible(true);
-        return f.getInt(world.scheduler);
     }
 }

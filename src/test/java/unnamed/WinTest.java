@@ -18,7 +18,7 @@ public class WinTest {
         win(world);
         assertEquals(1, world.level);
         assertEquals(1, RecordStore.openRecordStore("SG", false).getNumRecords());
-        String[] stats = (String[]) get("statLines");
+        String[] stats = (String[]) Phone.get("statLines");
         assertEquals("" + world.gold, stats[2]);
         assertEquals("" + world.earned, stats[1]);
         Phone.press(Phone.KEY_5);
@@ -48,12 +48,6 @@ public class WinTest {
         }
         world.earned = total;
         Phone.waitForBattle(5);
-        assertNotNull(get("statLines"));
-    }
-
-    private static Object get(String field) throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(Phone.shown());
+        assertNotNull(Phone.get("statLines"));
     }
 }
