@@ -52,5 +52,9 @@ public class EnemyWaveTest {
         }
         assertFalse(enemy.isActive());
         assertEquals(1, scene.earned);
+        while (!scene.enemies[2].isActive()) {
+            Phone.frame(scene, g);
+        }
+        assertEquals("later spawns still read actor 6's record", 60, scene.enemies[2].maxHp);
     }
 }
