@@ -21,6 +21,7 @@ public class Loader extends Canvas {
 
     /** The flag is accepted and not used: the stand-in always waits for a key. */
     public Loader(boolean flag) {
+        setFullScreenMode(true);
     }
 
     public boolean isFinished() {
