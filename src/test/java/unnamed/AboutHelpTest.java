@@ -41,9 +41,7 @@ public class AboutHelpTest {
     }
 
     private static void open(int entry, int page) throws Exception {
-        while (Phone.intField("menuCursor") != entry) {
-            Phone.press(Phone.KEY_8);
-        }
+        Phone.cursorTo(entry);
         Phone.press(Phone.KEY_5);
         Phone.waitFor("page " + page, Phone.subState(page));
     }

@@ -17,9 +17,7 @@ public class ContinueTest {
         world.skillStatus[3] = 1;
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForBattle(2);
-        while (Phone.intField("menuCursor") != 3) {
-            Phone.press(Phone.KEY_8);
-        }
+        Phone.cursorTo(3);
         Phone.press(Phone.KEY_5);
         Phone.press(Phone.KEY_5);
         Phone.waitForState(3);

@@ -18,9 +18,7 @@ public class MainMenuTest {
         assertEquals(0, Phone.intField("menuCursor"));
         int[] pages = {1, -1, 3, 4, 5, 6};
         for (int entry = 0; entry < pages.length; entry++) {
-            while (Phone.intField("menuCursor") != entry) {
-                Phone.press(Phone.KEY_8);
-            }
+            Phone.cursorTo(entry);
             Phone.press(Phone.KEY_5);
             if (pages[entry] < 0) {
                 assertTrue("continue without a record shows the overlay", (Boolean) Phone.get("noRecordShown"));

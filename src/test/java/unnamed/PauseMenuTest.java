@@ -47,9 +47,7 @@ public class PauseMenuTest {
     }
 
     private static void choose(int entry, int panel) throws Exception {
-        while (Phone.intField("menuCursor") != entry) {
-            Phone.press(Phone.KEY_8);
-        }
+        Phone.cursorTo(entry);
         Phone.press(Phone.KEY_5);
         assertEquals(panel, Phone.intField("panelState"));
     }

@@ -86,13 +86,18 @@ final class Phone {
     static void newGame(int nationCursor) throws Exception {
         press(KEY_5);
         waitFor("the nation page", subState(1));
-        while (intField("menuCursor") != nationCursor) {
-            press(KEY_2);
-        }
+        cursorTo(nationCursor);
         press(KEY_5);
         waitFor("the map preview", subState(12));
         press(KEY_5);
         waitForBattle(0);
+    }
+
+    /** Moves the shared menu cursor down, wrapping, until it is on the given entry. */
+    static void cursorTo(int entry) throws Exception {
+        while (intField("menuCursor") != entry) {
+            press(KEY_8);
+        }
     }
 
     static void waitForBattle(final int phase) throws Exception {
