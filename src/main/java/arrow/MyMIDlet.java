@@ -12,8 +12,7 @@ public class MyMIDlet  extends MIDlet {
     
     
     /**
-     * Must run before startApp, which passes midlet to Display.getDisplay; it also drops any
-     * canvas left in the static fields.
+     * Drops any canvas left in the static fields and records this MIDlet in midlet.
      */
     public void old_init(){
         midlet = null;
@@ -35,7 +34,7 @@ public class MyMIDlet  extends MIDlet {
 		if(gameCanvas==null) {
 			gameCanvas = new GameScreen(this);
 		}		
-		Display.getDisplay(midlet).setCurrent(gameCanvas);
+		Display.getDisplay(this).setCurrent(gameCanvas);
         System.out.println("===========================");
         System.out.println(System.getProperty("microedition.profiles"));
         System.out.println(System.getProperty("microedition.configuration"));

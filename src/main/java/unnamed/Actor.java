@@ -201,7 +201,7 @@ public abstract class Actor extends Sprite {
 
     /**
      * Only slots 0..5 are filled; slots 6 and 7 stay 0. Slot 3 holds skillBonus only when the
-     * state has a skill.
+     * state has a skill; slots 4 and 5 stay 0 when it has none or it is idle on this frame.
      */
     public final int[] getState() {
         int[] re = new int[8];
@@ -215,8 +215,10 @@ public abstract class Actor extends Sprite {
             re[3] = 0;
         else
             re[3] = 0 + skillBonus;
-        re[4] = skillOffsets[skillFrame][1];
-        re[5] = skillOffsets[skillFrame][2];
+        if (skillFrame >= 0) {
+            re[4] = skillOffsets[skillFrame][1];
+            re[5] = skillOffsets[skillFrame][2];
+        }
 
         return re;
     }

@@ -1533,7 +1533,7 @@ public class GameScreen extends Canvas
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[menuCursor][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
  
                         break;
  
@@ -1547,7 +1547,7 @@ public class GameScreen extends Canvas
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[menuCursor][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
  
                         break;
  
@@ -1561,7 +1561,7 @@ public class GameScreen extends Canvas
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[menuCursor][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
  
                         break;
  

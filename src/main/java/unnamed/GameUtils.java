@@ -130,12 +130,12 @@ public class GameUtils {
     static void drawOutlinedText(String s, int x, int y, int color, int outlineColor, Graphics g) {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(outlineColor);
-        g.drawString(s, x + 1, 20, Graphics.TOP | Graphics.LEFT);
-        g.drawString(s, x, 21, Graphics.TOP | Graphics.LEFT);
-        g.drawString(s, x - 1, 20, Graphics.TOP | Graphics.LEFT);
-        g.drawString(s, x, 19, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y - 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(color);
-        g.drawString(s, x, 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
 

@@ -281,7 +281,7 @@ public class Hero extends Actor
 			} else if (this.posX > this.game.scrollX
 					+ (this.game.screenWidth / 3 << 1)) {
 				if ((hero_xOffset = Math.abs(this.posX - this.game.scrollX
-						- this.game.screenWidth / 3)
+						- (this.game.screenWidth / 3 << 1))
 						/ projectileCount) == 0)
 					hero_xOffset = 1;
 			}

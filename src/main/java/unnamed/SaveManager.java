@@ -39,6 +39,7 @@ public class SaveManager
 		
 		boolean flag = false;
 		int debug = 0;
+		RecordStore rs = null;
 		try
 		{
 			bos = new ByteArrayOutputStream();
@@ -64,7 +65,6 @@ public class SaveManager
 			bos.close();
 			write.close();
 
-			RecordStore rs;
 			rs = RecordStore.openRecordStore("SG", true);
 			
 			// The store keeps a single record: the first save adds it, and later saves overwrite
@@ -77,12 +77,14 @@ public class SaveManager
 			{
 				rs.setRecord(1, output, 0, output.length);
 			}
-			rs.closeRecordStore();
 			flag = true;
 		} catch (Exception e)
 		{
 			// debug holds the last step reached before the failure.
 			System.out.println("saveAll err--------" + e + ",debug=" + debug);
+		} finally
+		{
+			close(rs);
 		}
 		return flag;
 	}
@@ -92,10 +94,9 @@ public class SaveManager
 		System.out.println("<readAll>");
 		boolean flag = false;
 		int debug = 0;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs;
-
 			try // 这里做个判断 , 如果没有"SG"记录库则不读档
 			{
 				// false means the store is not created, so having no save returns false.
@@ -138,8 +139,6 @@ public class SaveManager
 			bis.close();
 			read.close();
 
-			rs.closeRecordStore();
-
 			flag = true;
 		}
 		catch (Exception e)
@@ -147,7 +146,24 @@ public class SaveManager
 			// Fields read before a failure keep their new values.
 			System.err.println("readAll err: " + e + " debug="+debug);
 		}
+		finally
+		{
+			close(rs);
+		}
 		return flag;
+	}
+
+	/** Closes a store that was opened, so a failed save or load leaves it closed too. */
+	private static void close(RecordStore rs)
+	{
+		try
+		{
+			if (rs != null)
+				rs.closeRecordStore();
+		} catch (Exception e)
+		{
+			// The store is unusable either way; save and load have already set their result.
+		}
 	}
 
 }

@@ -30,19 +30,24 @@ final class Phone {
         if (MIDletBridge.getCurrentMIDlet() != null) {
             return;
         }
-        Thread emulator = new Thread(new Runnable() {
-            public void run() {
-                Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
-                        "unnamed.gm2010"});
-            }
-        });
-        emulator.setDaemon(true);
-        emulator.start();
+        launch("unnamed.gm2010");
         waitFor("the loader screen", new Callable<Boolean>() {
             public Boolean call() {
                 return shown() instanceof splash.Loader;
             }
         });
+    }
+
+    /** Has the emulator start the named MIDlet class, as the platform does, on its own thread. */
+    static void launch(final String midletClass) {
+        Thread emulator = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+                        midletClass});
+            }
+        });
+        emulator.setDaemon(true);
+        emulator.start();
     }
 
     static void startToTitle(int soundKey) throws Exception {
