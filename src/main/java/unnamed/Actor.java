@@ -24,14 +24,13 @@ public abstract class Actor extends Sprite {
     private int[] skillIds;
     private Image[] partImages;//actor 图片
     int state;//当前动画
-    int skillBonus;
+    int attackPower;
     int hp;
     int maxHp = 100;
     int[] stats;
     Effect2 effects;
-    boolean visible2;
-    int spare2;
-    int spare;
+    int walkSpeed;
+    int script;
 
     public Actor(BattleScene scene) {
         super(scene);
@@ -40,14 +39,14 @@ public abstract class Actor extends Sprite {
 
 
     /**
-     * Only lifeFrames 0 and 1 change velX: 0 forces it negative and 1 forces it positive. For
-     * example, t = -3 gives -3 or 3. Any other lifeFrames value keeps the old velX, but velY is
+     * Only direction 0 and 1 change velX: 0 forces it negative and 1 forces it positive. For
+     * example, t = -3 gives -3 or 3. Any other direction value keeps the old velX, but velY is
      * always set.
      */
     public void setFacing(int t, int o) {
-        if (lifeFrames == 0) {
+        if (direction == 0) {
             velX = -Math.abs(t);
-        } else if (lifeFrames == 1) {
+        } else if (direction == 1) {
             velX = Math.abs(t);
         }
 
@@ -86,11 +85,11 @@ public abstract class Actor extends Sprite {
             return;
 
         int q;
-        // Chooses the part list for the current frame. nextAction must be a valid index into
+        // Chooses the part list for the current frame. frameIndex must be a valid index into
         // frameIndices[s].
-        short[] pl = partLists[s][q = frameIndices[s][nextAction]];
+        short[] pl = partLists[s][q = frameIndices[s][frameIndex]];
         Actor qm = this;
-        if (visible2) {
+        if (visible) {
             // each part takes four shorts: image index, signed rect index, x offset, y offset
             for (int m = 0; m < pl.length >> 2; m++) {
                 // Rect indices are stored 1-based, and the sign carries the flip. For example, -3
@@ -99,7 +98,7 @@ public abstract class Actor extends Sprite {
                 int ps = 0;
                 Image img;
                 if ((img = partImages[Math.abs(pl[m << 2])]) != null)
-                    switch (layer) {
+                    switch (facing) {
                         case 0:
                             game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX - pl[(m << 2) + 2] - pr[2], posY - game.scrollY + pl[(m << 2) + 3], directionIndex(-pl[(m << 2) + 1]), img);
                             break;
@@ -112,14 +111,15 @@ public abstract class Actor extends Sprite {
 
             }
         }
-        // At the end, the counter stays on the last frame and flipped is set again on every call.
+        // At the end, the counter stays on the last frame and animationEnded is set again on every
+        // call.
         // With 3 frames, calls at frames 0 and 1 leave it false, and every call from frame 2 on
         // sets it true.
-        flipped = false;
-        nextAction++;
-        if (nextAction >= frameIndices[s].length) {
-            nextAction = frameIndices[s].length - 1;
-            flipped = true;
+        animationEnded = false;
+        frameIndex++;
+        if (frameIndex >= frameIndices[s].length) {
+            frameIndex = frameIndices[s].length - 1;
+            animationEnded = true;
         }
     }
 
@@ -127,8 +127,8 @@ public abstract class Actor extends Sprite {
      * Reads and clears the end flag. The next draw on the last frame sets it again.
      */
     public final boolean consumeEndFlag() {
-        boolean f = flipped;
-        flipped = false;
+        boolean f = animationEnded;
+        animationEnded = false;
         return f;
     }
 
@@ -138,11 +138,11 @@ public abstract class Actor extends Sprite {
      */
     private int getSkillFrame(int skillIndex) {
         try {
-            if (skillFrames[skillIndex][nextAction] < 0)
+            if (skillFrames[skillIndex][frameIndex] < 0)
                 return -1;
-            return skillFrames[skillIndex][nextAction];
+            return skillFrames[skillIndex][frameIndex];
         } catch (Exception e) {
-            System.out.println("err:type=" + heading + ",skill=" + skillIndex + ",frame=" + nextAction);
+            System.out.println("err:type=" + type + ",skill=" + skillIndex + ",frame=" + frameIndex);
             e.printStackTrace();
             return -1;
         }
@@ -168,7 +168,7 @@ public abstract class Actor extends Sprite {
             d = 3;
             // The mirrored box lies left of posX. For example, posX 100, x offset 10 and width 30
             // give x = 60, so it spans 60..90.
-            if (this.layer == 1)
+            if (this.facing == 1)
                 return new int[]{this.posX + skillHitBox[0], this.posY + skillHitBox[1], skillHitBox[2], skillHitBox[3]};
 
             else
@@ -200,7 +200,7 @@ public abstract class Actor extends Sprite {
 
 
     /**
-     * Only slots 0..5 are filled; slots 6 and 7 stay 0. Slot 3 holds skillBonus only when the
+     * Only slots 0..5 are filled; slots 6 and 7 stay 0. Slot 3 holds attackPower only when the
      * state has a skill; slots 4 and 5 stay 0 when it has none or it is idle on this frame.
      */
     public final int[] getState() {
@@ -208,13 +208,13 @@ public abstract class Actor extends Sprite {
         int skillId = skillIds[this.state];
         re[0] = this.posX;
         re[1] = this.posY;
-        re[2] = this.layer;
+        re[2] = this.facing;
         int skillFrame = getSkillFrame(skillId);
 
         if (skillId < 0)
             re[3] = 0;
         else
-            re[3] = 0 + skillBonus;
+            re[3] = 0 + attackPower;
         if (skillFrame >= 0) {
             re[4] = skillOffsets[skillFrame][1];
             re[5] = skillOffsets[skillFrame][2];

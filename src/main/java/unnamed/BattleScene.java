@@ -496,10 +496,10 @@ public class BattleScene
 		short type = Actor.sharedShorts[dataIndex * Actor.counter];
 		short dataIndex2 = Actor.sharedShorts[dataIndex * Actor.counter + 1];
 		short life = Actor.sharedShorts[dataIndex * Actor.counter + 2];
-		short ehBeMoved = Actor.sharedShorts[dataIndex * Actor.counter + 3];
+		short attackPower = Actor.sharedShorts[dataIndex * Actor.counter + 3];
 		
 		
-		short attackPower=Actor.sharedShorts[dataIndex * Actor.counter + 4];
+		short walkSpeed=Actor.sharedShorts[dataIndex * Actor.counter + 4];
 		short attackZoneX=Actor.sharedShorts[dataIndex * Actor.counter + 5];
 		short attackZoneY=Actor.sharedShorts[dataIndex * Actor.counter + 6];
 	
@@ -529,25 +529,25 @@ public class BattleScene
 		
 			this.towers[index].setActorData(ActionData,CollisionData,MapRes,specialEffectData,animFrameTable,atkGFXFrameTalbe,atkGFX,totalData,spriteMap);
 			
-			this.towers[index].hurtTimer=kind;
+			this.towers[index].kind=kind;
 			this.towers[index].action=0; 
-			this.towers[index].heading=type;
+			this.towers[index].type=type;
 
 			this.towers[index].width=attackZoneX;
 			this.towers[index].height=attackZoneY;
 
-			this.towers[index].skillBonus=ehBeMoved;
+			this.towers[index].attackPower=attackPower;
 			
 			this.towers[index].hp=life;
 			this.towers[index].maxHp=life;
 			
-			this.towers[index].layer=1;
-			this.towers[index].lifeFrames=1;
+			this.towers[index].facing=1;
+			this.towers[index].direction=1;
 			
-			this.towers[index].spare2=attackPower;
-			this.towers[index].spare=unkFact;
-			// After game over, the tower is placed at screen center, y 291, in state 0.
-			if(this.towers[index].game.gameOver==true)
+			this.towers[index].walkSpeed=walkSpeed;
+			this.towers[index].script=unkFact;
+			// In demo mode, the tower is placed at screen center, y 291, in state 0.
+			if(this.towers[index].game.demoMode==true)
 			{
 			
 				this.towers[index].posX=this.towers[index].game.screenWidth/2;
@@ -569,7 +569,7 @@ public class BattleScene
 				{
 					this.towers[index].posX=-10;
 					this.towers[index].posY=236;
-					this.towers[index].setFacing(attackPower,0);
+					this.towers[index].setFacing(walkSpeed,0);
 		   		    this.towers[index].directionIndex(1);
 	    		} 
 			}		
@@ -577,7 +577,7 @@ public class BattleScene
 			this.towers[index].aimX=this.towers[index].targetX;
 			this.towers[index].aimY=236;
 		
-			this.towers[index].visible2=true;
+			this.towers[index].visible=true;
 			System.out.println("init hero");
 		
 		} 
@@ -609,9 +609,9 @@ public class BattleScene
 		short type = Actor.sharedShorts[dataIndex*Actor.counter];
 		short dataIndex2 = Actor.sharedShorts[dataIndex*Actor.counter+1];
 		short life = Actor.sharedShorts[dataIndex*Actor.counter+2];
-		short ehBeMoved = Actor.sharedShorts[dataIndex*Actor.counter+3];
+		short attackPower = Actor.sharedShorts[dataIndex*Actor.counter+3];
 		
-		short attackPower=Actor.sharedShorts[dataIndex*Actor.counter+4];
+		short walkSpeed=Actor.sharedShorts[dataIndex*Actor.counter+4];
 		short attackZoneX=Actor.sharedShorts[dataIndex*Actor.counter+5];
 		short attackZoneY=Actor.sharedShorts[dataIndex*Actor.counter+6];
 		
@@ -637,7 +637,7 @@ public class BattleScene
 		
 			this.enemies[index].setActorData(ActionData,CollisionData,MapRes,specialEffectData,animFrameTable,atkGFXFrameTalbe,atkGFX,totalData,spriteMap);
 	
-			this.enemies[index].configure(kind,type,ehBeMoved,life,life,attackCycle,attackPower,attackZoneX,attackZoneY,unkFact,dmgRec,dmgGen,boardEC,movementSpeed);
+			this.enemies[index].configure(kind,type,attackPower,life,life,attackCycle,walkSpeed,attackZoneX,attackZoneY,unkFact,dmgRec,dmgGen,boardEC,movementSpeed);
 		
 		}
 
@@ -800,7 +800,7 @@ public class BattleScene
 	Effect castle;
 	Scheduler scheduler;
 
-	boolean gameOver;
+	boolean demoMode;
 
 	Projectile[] projectiles=new Projectile[50];
 

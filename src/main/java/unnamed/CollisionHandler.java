@@ -16,7 +16,7 @@ public class CollisionHandler {
             if (actor instanceof Hero) {
                 Hero hero = (Hero) actor;
                 hero.getBodyRect();
-                if (hero.isActive() && hero.hurtTimer != 0) {
+                if (hero.isActive() && hero.kind != 0) {
                     final int heroPosX = hero.posX;
                     {// Set hero ground state of jumping or falling
                         // Stops at the first active enemy within 20 units on x. Otherwise the last
@@ -70,7 +70,7 @@ public class CollisionHandler {
                             // Kinds 5 and 6 hit the hero and castle, and every other kind hits
                             // enemies. Any new kind therefore counts as the hero's unless it is
                             // added to both tests.
-                            if (level.projectiles[i].heading == 5 || level.projectiles[i].heading == 6) {
+                            if (level.projectiles[i].type == 5 || level.projectiles[i].type == 6) {
                                 final int[] projectileRect = level.projectiles[i].getBounds();
                                 if (intersects(heroRectx2, projectileRect)) {
                                     level.projectiles[i].stop();
@@ -85,7 +85,7 @@ public class CollisionHandler {
                 {// Set enemy state when close to a tower on the same row
                     // Stops at the first tower within 20 units on x that is on the same row.
                     for (int i = 0; i < level.towers.length; i++) {
-                        if (level.towers[i].isActive() && level.towers[i].hurtTimer != 0) {
+                        if (level.towers[i].isActive() && level.towers[i].kind != 0) {
                             final int towerPosX = level.towers[i].posX;
                             if (isNear(20, enemy.posX, towerPosX) && enemy.posY == level.towers[i].posY) {
                                 enemy.knockedDown = true;
@@ -93,9 +93,9 @@ public class CollisionHandler {
                             } else
                                 enemy.knockedDown = false;
                         }
-                        // Has no break, so a later inactive tower with a nonzero hurtTimer clears
+                        // Has no break, so a later inactive tower with a nonzero kind clears
                         // knockedDown again.
-                        if(!level.towers[i].isActive()&&level.towers[i].hurtTimer != 0){
+                        if(!level.towers[i].isActive()&&level.towers[i].kind != 0){
                             enemy.knockedDown = false;
                         }
                     }
@@ -155,7 +155,7 @@ public class CollisionHandler {
                     final int[] enemyRectx2 = enemy.getBodyRect();
                     for (int i = 0; i < level.projectiles.length; i++)
                         if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                            if (level.projectiles[i].heading != 5 && level.projectiles[i].heading != 6) {
+                            if (level.projectiles[i].type != 5 && level.projectiles[i].type != 6) {
                                 final int[] projectileRect = level.projectiles[i].getBounds();
                                 if (intersects(enemyRectx2, projectileRect)) {
                                     level.projectiles[i].stop();
@@ -171,7 +171,7 @@ public class CollisionHandler {
                         if (castle.isActive()) {
                             for (int i = 0; i < level.projectiles.length; i++) {
                                 if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                                    if (level.projectiles[i].heading == 5 || level.projectiles[i].heading == 6) {
+                                    if (level.projectiles[i].type == 5 || level.projectiles[i].type == 6) {
                                         int[] projectileRect = level.projectiles[i].getBounds();
                                         if (intersects(castleRect, projectileRect)) {
                                             // Stats change only on even frames, but onHit and

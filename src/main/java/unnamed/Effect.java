@@ -41,7 +41,7 @@ public class Effect extends Actor
 		}
 		switch (action) {
 		case 0:
-			this.nextAction = 0;
+			this.frameIndex = 0;
 			break;
 		}
 		this.action = action;
@@ -50,7 +50,7 @@ public class Effect extends Actor
 	
 	public final int[] getBodyRect() {
 		int[] rect = new int[4];
-		int layer = this.layer;
+		int facing = this.facing;
 		// Bottom-centre anchor: posX 100, posY 200, 20x30 gives {90, 170, 20, 30}.
 		rect[0] = this.posX - (this.width >> 1);
 		rect[1] = this.posY - this.height;

@@ -14,7 +14,7 @@ extends Sprite {
     private static short[][][] rects = new short[][][]{{{28, 23, 8, 8}, {0, 0, 16, 16}, {16, 0, 22, 21}, {0, 22, 25, 25}}, {{0, 0, 32, 32}, {32, 0, 28, 28}, {60, 0, 30, 30}, {32, 28, 28, 28}, {60, 30, 20, 20}, {0, 32, 32, 32}}};
     /**
      * These are groups of four shorts as in Projectile: image index, signed 1-based rect index
-     * into rects, x offset, y offset. Heading 0 uses image 0 and heading 1 uses image 1.
+     * into rects, x offset, y offset. Type 0 uses image 0 and type 1 uses image 1.
      */
     private static short[][][] drawSequences = new short[][][]{{{0, 1, -13, -25}, {0, 2, -13, -25}, {0, 3, -13, -22}, {0, 4, -13, -18}}, {{1, 5, -10, -17}, {1, 4, -13, -21}, {1, 2, -13, -21}, {1, 3, -15, -22}, {1, 6, -16, -23}, {1, 1, -15, -23}}, new short[0][]};
     private static short[][][] frameSequences = new short[][][]{{{0, 1, 2, 3}}, {{0, 1, 2, 3, 4, 5}}, {{2, 1, 0, 0}}};
@@ -25,44 +25,44 @@ extends Sprite {
     }
 
     /**
-     * x is not used; y2 becomes posX and y3 becomes posY.
+     * x is not used.
      */
-    public final void start(int hurtTime, int heading, int x, int layer, int y2, int y3) {
-        this.hurtTimer = hurtTime;
-        this.heading = heading;
+    public final void start(int kind, int type, int x, int facing, int posX, int posY) {
+        this.kind = kind;
+        this.type = type;
         this.action = 0;
-        this.posX = y2;
-        this.posY = y3;
-        this.nextAction = 0;
-        this.layer = layer;
-        this.nextAction = 0;
+        this.posX = posX;
+        this.posY = posY;
+        this.frameIndex = 0;
+        this.facing = facing;
+        this.frameIndex = 0;
         this.action = 0;
         if (this.action != -1) {
-            // Only state 0 is used, so heading alone picks the frame list: 4 frames for heading 0
-            // and 6 for heading 1.
-            this.frameSequence = frameSequences[this.heading][this.action];
+            // Only state 0 is used, so type alone picks the frame list: 4 frames for type 0
+            // and 6 for type 1.
+            this.frameSequence = frameSequences[this.type][this.action];
         }
     }
 
     public final void draw(Graphics g) {
-        switch (this.heading) {
+        switch (this.type) {
             case 0: 
             case 1: {
                 try {
-                    if (this.nextAction >= 0) {
-                        short frame = this.frameSequence[this.nextAction];
-                        short[] parts = drawSequences[this.heading][frame];
+                    if (this.frameIndex >= 0) {
+                        short frame = this.frameSequence[this.frameIndex];
+                        short[] parts = drawSequences[this.type][frame];
                         for (int part = 0; part < parts.length >> 2; part++) {
                             short imageIndex = parts[part << 2];
                             short rectIndex = parts[(part << 2) + 1];
-                            short[] rect = rects[this.heading][Math.abs(rectIndex) - 1];
+                            short[] rect = rects[this.type][Math.abs(rectIndex) - 1];
                             // the signs of the image and rect indices select the flip mode
                             int flip = imageIndex < 0 && rectIndex < 0 ? 3 : (imageIndex < 0 && rectIndex > 0 ? 2 : (imageIndex > 0 && rectIndex < 0 ? 1 : 0));
                             Image image;
                             if ((image = images[Math.abs(imageIndex)]) != null) {
-                                switch (this.layer) {
+                                switch (this.facing) {
                                     case 0: {
-                                        // Layer 0 mirrors around posX by subtracting the offset
+                                        // Facing 0 mirrors around posX by subtracting the offset
                                         // and the rect width, as in Projectile.
                                         GameUtils.drawPartFlipped(g, rect, this.posX - this.game.scrollX - parts[(part << 2) + 2] - rect[2], this.posY - this.game.scrollY + parts[(part << 2) + 3], flip, image);
                                         break;
@@ -83,11 +83,11 @@ extends Sprite {
                 }
                 // The cursor advances outside the try, so an effect whose drawing fails still ends
                 // after its frame count.
-                this.nextAction = this.nextAction + 1;
-                if (this.nextAction >= this.frameSequence.length) {
+                this.frameIndex = this.frameIndex + 1;
+                if (this.frameIndex >= this.frameSequence.length) {
                     // Unlike Projectile, nothing holds on the last frame: past the end the cursor
                     // rewinds and the slot becomes free.
-                    this.nextAction = 0;
+                    this.frameIndex = 0;
                     this.action = -1;
                     return;
                 }

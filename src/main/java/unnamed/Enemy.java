@@ -25,39 +25,39 @@ public class Enemy extends Actor {
     }
 
     /**
-     * Health comes from the parameters named x and y. The position comes from sx, sy and sz in
-     * game-over mode, and from the right screen edge otherwise.
+     * The position comes from sx, sy and sz in demo mode, and from the right screen edge
+     * otherwise.
      */
-    public final void configure(int slot, int enemyId, int param, int x, int y, int script, int facing, int width, int height, int sx, int sy, int sz, int flag, int bonusValue) {
-        hurtTimer = slot;
-        heading = enemyId;
-        skillBonus = param;
-        hp = x;
-        maxHp = y;
-        this.spare2 = facing;
+    public final void configure(int kind, int type, int attackPower, int hp, int maxHp, int script, int walkSpeed, int width, int height, int sx, int sy, int sz, int flag, int bonusValue) {
+        this.kind = kind;
+        this.type = type;
+        this.attackPower = attackPower;
+        this.hp = hp;
+        this.maxHp = maxHp;
+        this.walkSpeed = walkSpeed;
         this.width = width;
         this.height = height;
 
-        // The script, score flag, bonus and invincibility are set only outside game over. In
-        // game-over mode they keep whatever this instance held before.
-        if (game.gameOver) {
+        // The script, score flag, bonus and invincibility are set only outside demo mode. In
+        // demo mode they keep whatever this instance held before.
+        if (game.demoMode) {
             posX = sx;
             posY = 55 + sy;
-            lifeFrames = sz;
+            direction = sz;
         } else {
             posX = GameScreen.screenWidth;
             posY = 236;
-            lifeFrames = 0;
-            spare = script;
+            direction = 0;
+            this.script = script;
             scored = flag == 1;
             bonus = bonusValue;
             invincibleFrames = 100;
         }
-        visible2 = true;
+        visible = true;
         action = 0;
-        // Recorded after posZ is chosen in either branch, so it matches the starting depth.
-        layer = lifeFrames;
-        setFacing(spare2, 0);
+        // Set after direction is chosen in either branch, so the enemy faces the way it walks.
+        facing = direction;
+        setFacing(walkSpeed, 0);
         // Moves the enemy out of the constructor's state 4. This does nothing if the type has no
         // animation for action 1.
         directionIndex(1);
@@ -75,8 +75,8 @@ public class Enemy extends Actor {
             return;
         }
         boolean changed = false;
-        // Cleared before the switch, so even a refused unknown action leaves flipped false.
-        flipped = false;
+        // Cleared before the switch, so even a refused unknown action leaves animationEnded false.
+        animationEnded = false;
         switch (action) {
             case 4:
                 // Paid once, on entry to state 4; the state check at the top stops a second
@@ -93,10 +93,10 @@ public class Enemy extends Actor {
                 // Only these types spawn a projectile when entering action 6, each at its own
                 // height above posY (5 for types 17, 7 and 27, 13 for type 3). With no free slot
                 // the shot is skipped, but the state still changes.
-                if ((heading == 17 || heading == 7 || heading == 27) && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
+                if ((type == 17 || type == 7 || type == 27) && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
                     game.projectiles[idx].launch(5, 0, posX, posY - 5, 0, 0, 0, 0);
                 }
-                if (heading == 3 && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
+                if (type == 3 && (idx = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
                     game.projectiles[idx].launch(6, 0, posX, posY - 13, 0, 0, 0, 0);
                 }
                 changed = true;
@@ -106,17 +106,17 @@ public class Enemy extends Actor {
                 changed = true;
                 break;
             case 1:
-                setFacing(spare2, 0);
+                setFacing(walkSpeed, 0);
                 changed = true;
                 break;
-            // An unknown action leaves state and nextAction untouched; it only logs.
+            // An unknown action leaves state and frameIndex untouched; it only logs.
             default:
                 changed = false;
                 System.out.println("No such Action!!   :" + action);
                 break;
             case 3:
                 changed = true;
-                System.out.println("enemy<" + hurtTimer + "> KNOCK_DOWN");
+                System.out.println("enemy<" + kind + "> KNOCK_DOWN");
                 break;
             case 2:
             case 7:
@@ -128,7 +128,7 @@ public class Enemy extends Actor {
                 break;
         }
         if (changed) {
-            nextAction = 0;
+            frameIndex = 0;
             state = action;
         }
     }
@@ -172,14 +172,14 @@ public class Enemy extends Actor {
                 break;
             case 0:
                 if (consumeEndFlag()) {
-                    nextAction = 0;
+                    frameIndex = 0;
                 }
                 break;
             case 1:
                 posX += velX;
                 posY += velY;
                 // keep the enemy inside the playfield
-                if (!game.gameOver) {
+                if (!game.demoMode) {
                     if (posX <= game.castle.width >> 1) {
                         posX = game.castle.width >> 1;
                     } else if (posX >= GameScreen.screenWidth) {
@@ -253,8 +253,8 @@ public class Enemy extends Actor {
         // only a repeat of the current state, a script request replaces an unfinished action at
         // once. With script 0 and no hurt or knockedDown flag, a hurt animation is cut short by
         // the switch to action 1.
-        if ((state != 4) && !game.gameOver) {
-            switch (spare) {
+        if ((state != 4) && !game.demoMode) {
+            switch (script) {
                 // Knocked-down and hurt both map to action 5; walk is the fallback.
                 case 0: //walk
                     if (knockedDown) {
@@ -292,7 +292,7 @@ public class Enemy extends Actor {
         if (effects.isActive()) {
             effects.draw(g);
         }
-        if (!game.gameOver) {
+        if (!game.demoMode) {
             // The clip is widened to the whole screen because the sprite drawing above may leave
             // it narrowed.
             g.setClip(0, 0, game.screenWidth, game.screenHeight);

@@ -609,7 +609,7 @@ public class GameScreen extends Canvas
  
                 menuImages[16] = GameUtils.loadImage("/res/menu/16.png");
  
-                // Title entry also resets the scheduler that runs while world.gameOver is set.
+                // Title entry also resets the scheduler that runs while world.demoMode is set.
                 world.scheduler.begin();
  
                 break;
@@ -2525,16 +2525,16 @@ public class GameScreen extends Canvas
  
         for (int i = 0; i < world.towers.length; i++) {
  
-            System.out.println("game.hero[i].id = " + world.towers[i].hurtTimer);
+            System.out.println("game.hero[i].id = " + world.towers[i].kind);
  
             System.out.println("game.smallScene = " + world.level);
  
             // Only the tower whose id matches the current level's skill type is shown. It is
             // forced visible, state 1 and screen centre on every frame, then drawn and advanced
             // one step.
-            if (world.towers[i].hurtTimer == world.skillTypes[world.levelSlots[world.level]]) {
+            if (world.towers[i].kind == world.skillTypes[world.levelSlots[world.level]]) {
  
-                world.towers[i].visible2 = true;
+                world.towers[i].visible = true;
  
                 world.towers[i].state = 1;
  
@@ -2853,7 +2853,7 @@ public class GameScreen extends Canvas
  
             case 2:
  
-                if (world.gameOver) {
+                if (world.demoMode) {
  
                     world.scheduler.update();
  
@@ -3045,7 +3045,7 @@ public class GameScreen extends Canvas
  
             case 2:
  
-                if (world.gameOver) {
+                if (world.demoMode) {
  
                     g.drawImage(menuImages[0], 0, 0, 20);
  
@@ -3216,9 +3216,9 @@ public class GameScreen extends Canvas
  
                     case 2:
  
-                        // While world.gameOver is set, input goes to the scheduler. Otherwise any
+                        // While world.demoMode is set, input goes to the scheduler. Otherwise any
                         // key opens the main menu.
-                        if (world.gameOver) {
+                        if (world.demoMode) {
  
                             world.scheduler.checkTrigger();
  

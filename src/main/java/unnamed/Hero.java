@@ -36,7 +36,7 @@ public class Hero extends Actor
 		if (action == this.state || actionIds[action] < 0){
 			return;
 		}
-		flipped = false;
+		animationEnded = false;
 		boolean success = true;
 
 		switch (action) {
@@ -44,7 +44,7 @@ public class Hero extends Actor
 			setFacing(0, 0);
 			break;
 		case 1:
-			setFacing(spare2, 0);
+			setFacing(walkSpeed, 0);
 			break;
 		case 2:
 		case 7:
@@ -68,14 +68,14 @@ public class Hero extends Actor
 			GameScreen.sound.playSound(2, 1);
 			break;
 		case 6:
-			if (hurtTimer == 0) {
+			if (kind == 0) {
 				int projectileid = 0;
-				// Headings 1, 10 and 20 pick projectile ids 0, 1 and 2; any other heading uses 0.
-				if (heading == 1){
+				// Types 1, 10 and 20 pick projectile ids 0, 1 and 2; any other type uses 0.
+				if (type == 1){
 					projectileid = 0;
-				} else if (heading == 10){
+				} else if (type == 10){
 					projectileid = 1;
-				} else if (heading == 20){
+				} else if (type == 20){
 					projectileid = 2;
 				}
 				Projectile projectile;
@@ -89,12 +89,12 @@ public class Hero extends Actor
 					projectile.launch(projectileid, 0, targetX, targetY, 0, aimX,aimY, 0);
 				}
 			}
-			// These launches ignore hurtTimer: headings 7, 17 and 27 fire id 3, heading 3 fires id
+			// These launches ignore kind: types 7, 17 and 27 fire id 3, type 3 fires id
 			// 4, each from 5 px above the hero.
 			int projectileSlot;
-			if ((heading == 17 || 
-				  heading == 7 ||
-				 (heading == 27)) && ((projectileSlot =
+			if ((type == 17 || 
+				  type == 7 ||
+				 (type == 27)) && ((projectileSlot =
 
 					GameScreen.findInactiveSlot(game.projectiles)) >= 0)) {
 				Projectile projectile = game.projectiles[projectileSlot];
@@ -102,7 +102,7 @@ public class Hero extends Actor
 						3,
 						(int) 0, this.posX, this.posY - 5, (int) 0, 0, 0, 0);
 			}
-			if (heading == 3
+			if (type == 3
 					&& ((projectileSlot = GameScreen
 							.findInactiveSlot(game.projectiles)) >= 0)) {
 				Projectile projectile = game.projectiles[projectileSlot];
@@ -120,9 +120,9 @@ public class Hero extends Actor
 			break;
 		}
 
-		// An unknown action leaves state and nextAction unchanged.
+		// An unknown action leaves state and frameIndex unchanged.
 		if (success) {
-			nextAction = 0;
+			frameIndex = 0;
 			state = action;
 		}
 	}
@@ -169,8 +169,8 @@ public class Hero extends Actor
 				stats = null;
 			}
 		}
-		if (this.state != 4 && !this.game.gameOver) {
-			switch (this.spare) {
+		if (this.state != 4 && !this.game.demoMode) {
+			switch (this.script) {
 			case 0:
 				if (onGround)
 					directionIndex(5);
@@ -192,7 +192,7 @@ public class Hero extends Actor
 		switch (this.state) { // 根据当前状态，刷新主角状态
 		case 0:
 			if (consumeEndFlag()) {
-				nextAction = 0;
+				frameIndex = 0;
 			}
 			break;
 		case 1:
@@ -232,7 +232,7 @@ public class Hero extends Actor
 			break;
 		case 6:
 			if (consumeEndFlag()) {
-				if (hurtTimer == 0) {
+				if (kind == 0) {
 					directionIndex(13);
 					break;
 				}
@@ -306,7 +306,7 @@ public class Hero extends Actor
 			break;
 		case 13:
 			if (consumeEndFlag()) {
-				nextAction = 0;
+				frameIndex = 0;
 			}
 			break;
 		}
@@ -322,7 +322,7 @@ public class Hero extends Actor
 		// The clip is reset to the full screen before the aim line and health bar are drawn.
 		g.setClip( 0, 0, game.screenWidth, game.screenHeight );
 		
-		if ( hurtTimer == 0 )
+		if ( kind == 0 )
 		{
 			
 			
@@ -345,10 +345,10 @@ public class Hero extends Actor
 				}
 			}
 			g.fillArc(x0+ofx*(cnt-1), y0+ofy*(cnt-1), 5, 5, 0, 360);
-			// While hurtTimer is 0 the health bar is not drawn.
+			// While kind is 0 the health bar is not drawn.
 			return;
 		}
-		if ( !game.gameOver )
+		if ( !game.demoMode )
 		{
 			g.setClip( 0, 0, game.screenWidth, game.screenHeight );
 			g.setColor( 0 );

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The type (heading) selects rows in every table below. action -1 marks the projectile inactive,
+ * The type selects rows in every table below. action -1 marks the projectile inactive,
  * which is how a free slot is recognised.
  */
 public class Projectile
@@ -16,7 +16,7 @@ extends Sprite {
     private static short[][][] frameRects = new short[][][]{{{0, 0, 8, 13}, {8, 0, 5, 13}, {13, 0, 14, 9}, {27, 0, 11, 14}, {38, 0, 9, 14}, {13, 9, 14, 6}, {0, 13, 12, 13}, {33, 14, 8, 12}, {12, 15, 11, 11}, {23, 15, 10, 11}, {47, 0, 12, 27}}, {{0, 0, 26, 13}, {0, 13, 24, 13}}, {{0, 0, 9, 8}, {9, 0, 13, 8}, {0, 8, 11, 9}, {11, 8, 11, 9}, {0, 17, 10, 23}, {10, 17, 9, 11}, {10, 28, 8, 10}}, {{0, 0, 13, 3}}, {{0, 0, 33, 7}}, {{0, 0, 13, 3}}, {{0, 0, 33, 7}}, new short[0][]};
     /**
      * Per type and frame, groups of four shorts: image index, signed 1-based rect index, x offset,
-     * y offset. A negative index requests a flipped part, but image 0 cannot carry a sign, so for
+     * y offset. A negative index requests a mirrored part, but image 0 cannot carry a sign, so for
      * it only the rect sign can flip.
      */
     private static short[][][] hitBoxes = new short[][][]{{{0, 2, -3, -13, 0, 5, -10, -27}, {0, 8, -6, -12, 0, 7, -15, -25}, {0, 1, -6, -12, 0, 4, -17, -23}, {0, 10, -8, -11, 0, 9, -19, -19}, {0, 3, -26, -13, 0, 6, -12, -6}, {0, 11, -8, -27}}, {{1, 1, -19, -13}, {1, 2, -17, -13}}, {{2, 5, -8, -23}, {2, 6, -10, -21, 2, 7, -6, -10}, {2, 3, -14, -17, 2, 4, -9, -8}, {2, 1, -19, -10, 2, 2, -10, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}};
@@ -55,11 +55,11 @@ extends Sprite {
         int[] snapshot = new int[8];
         snapshot[0] = this.posX;
         snapshot[1] = this.posY;
-        snapshot[2] = this.layer;
-        snapshot[3] = this.spriteOffsets[this.heading][0] + GameUtils.randomInt(4);
-        snapshot[4] = this.spriteOffsets[this.heading][1];
-        snapshot[5] = this.spriteOffsets[this.heading][2];
-        snapshot[6] = this.spriteOffsets[this.heading][3];
+        snapshot[2] = this.facing;
+        snapshot[3] = this.spriteOffsets[this.type][0] + GameUtils.randomInt(4);
+        snapshot[4] = this.spriteOffsets[this.type][1];
+        snapshot[5] = this.spriteOffsets[this.type][2];
+        snapshot[6] = this.spriteOffsets[this.type][3];
         return snapshot;
     }
 
@@ -73,7 +73,7 @@ extends Sprite {
      * 5 pixels per tick.
      */
     public final void launch(int type, int mode, int startX, int startY, int power, int targetX, int targetY, int spread) {
-        this.heading = type;
+        this.type = type;
         this.posX = startX;
         this.posY = startY;
         this.width = this.sizes[type][0];
@@ -85,7 +85,7 @@ extends Sprite {
             case 0: 
             case 1: 
             case 2: {
-                this.layer = 1;
+                this.facing = 1;
                 this.targetX = targetX;
                 this.targetY = targetY;
                 this.frameTicks = 5;
@@ -111,7 +111,7 @@ extends Sprite {
             }
             case 3: 
             case 4: {
-                this.layer = 1;
+                this.facing = 1;
                 this.velX = 5;
                 this.velY = 0;
                 this.setState(0);
@@ -119,8 +119,8 @@ extends Sprite {
             }
             case 5: 
             case 6: {
-                // Layer 0 draws mirrored.
-                this.layer = 0;
+                // Facing 0 draws mirrored.
+                this.facing = 0;
                 this.velX = -5;
                 this.velY = 0;
                 this.setState(0);
@@ -130,11 +130,11 @@ extends Sprite {
 
     private void setState(int state) {
         // Every state change restarts its frame list from the first entry.
-        this.nextAction = 0;
+        this.frameIndex = 0;
         this.action = state;
         // Type 7 has no frame lists, so currentFrame keeps its previous value.
-        if (this.action != -1 && frameSequences[this.heading].length > 0) {
-            this.currentFrame = frameSequences[this.heading][this.action];
+        if (this.action != -1 && frameSequences[this.type].length > 0) {
+            this.currentFrame = frameSequences[this.type][this.action];
         }
         switch (this.action) {
             case 0: {
@@ -144,7 +144,7 @@ extends Sprite {
                 break;
             }
             case 2: {
-                if (this.heading != 1) break;
+                if (this.type != 1) break;
                 // The landing effect is skipped when every effect slot is busy.
                 int inactiveSlot = GameScreen.findInactiveSlot(this.game.effects);
                 if (inactiveSlot == -1) break;
@@ -159,7 +159,7 @@ extends Sprite {
     }
 
     public final void update() {
-        switch (this.heading) {
+        switch (this.type) {
             case 0: 
             case 1: 
             case 2: {
@@ -180,10 +180,10 @@ extends Sprite {
                         break;
                     }
                     case 2: {
-                        // draw sets flipped once the last frame has been shown, and the landing
+                        // draw sets animationEnded once the last frame has been shown, and the landing
                         // state ends on that signal.
-                        boolean finished = this.flipped;
-                        this.flipped = false;
+                        boolean finished = this.animationEnded;
+                        this.animationEnded = false;
                         if (finished) {
                             this.action = -1;
                         }
@@ -211,22 +211,22 @@ extends Sprite {
 
     public final void draw(Graphics g) {
         try {
-            if (this.nextAction >= 0) {
-                short frame = this.currentFrame[this.nextAction];
-                short[] parts = hitBoxes[this.heading][frame];
+            if (this.frameIndex >= 0) {
+                short frame = this.currentFrame[this.frameIndex];
+                short[] parts = hitBoxes[this.type][frame];
                 for (int part = 0; part < parts.length >> 2; part++) {
                     short imageIndex = parts[part << 2];
                     short rectIndex = parts[(part << 2) + 1];
-                    short[] rect = frameRects[this.heading][Math.abs(rectIndex) - 1];
+                    short[] rect = frameRects[this.type][Math.abs(rectIndex) - 1];
                     // the signs of the image and rect indices select the flip mode
                     int flip = imageIndex < 0 && rectIndex < 0 ? 3 : (imageIndex < 0 && rectIndex > 0 ? 2 : (imageIndex > 0 && rectIndex < 0 ? 1 : 0));
                     Image image;
                     if ((image = images[Math.abs(imageIndex)]) != null) {
-                        switch (this.layer) {
+                        switch (this.facing) {
                             case 0: {
                                 // Mirrored drawing subtracts the x offset and the rect width: a
                                 // part at offset -3 and width 8 spans posX - 3 to posX + 5 on
-                                // layer 1, and posX - 5 to posX + 3 here.
+                                // facing 1, and posX - 5 to posX + 3 here.
                                 GameUtils.drawPartFlipped(g, rect, this.posX - this.game.scrollX - parts[(part << 2) + 2] - rect[2], this.posY - this.game.scrollY + parts[(part << 2) + 3], flip, image);
                                 break;
                             }
@@ -240,13 +240,13 @@ extends Sprite {
                     }
                 }
             }
-            this.flipped = false;
-            this.nextAction++;
-            // The cursor holds on the last frame instead of wrapping, and flipped stays set on
+            this.animationEnded = false;
+            this.frameIndex++;
+            // The cursor holds on the last frame instead of wrapping, and animationEnded stays set on
             // every later draw until update clears it.
-            if (this.nextAction >= this.currentFrame.length) {
-                this.nextAction = this.currentFrame.length - 1;
-                this.flipped = true;
+            if (this.frameIndex >= this.currentFrame.length) {
+                this.frameIndex = this.currentFrame.length - 1;
+                this.animationEnded = true;
             }
         }
         catch (Exception e) {

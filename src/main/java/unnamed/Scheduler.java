@@ -28,7 +28,7 @@ public class Scheduler {
         this.state = 0;
         this.level = GameUtils.randomInt(2);
         this.game.loadStage(this.level);
-        this.game.gameOver = true;
+        this.game.demoMode = true;
         this.game.scheduler.spawnItem(this.level, this.round);
         // One counter per wave record, counting how many times that wave has spawned this round.
         this.spawnCounts = new int[levelData[this.level][0].length / Enemy.actionCount];
@@ -50,7 +50,7 @@ public class Scheduler {
                 // Rounds 0, 1 and 2 are played. The third increment ends the battle without
                 // spawning another item.
                 if (this.round >= 3) {
-                    this.game.gameOver = false;
+                    this.game.demoMode = false;
                     this.game.clearAll();
                     return;
                 }
@@ -140,13 +140,13 @@ public class Scheduler {
                     int enemyX = this.game.enemies[enemy].posX;
                     for (int tower = 0; tower < this.game.towers.length; ++tower) {
                         int towerX;
-                        // Towers within 40 pixels turn to the enemy, taking layer 0 when the tower
+                        // Towers within 40 pixels turn to the enemy, taking facing 0 when the tower
                         // is to its right.
                         if (this.game.towers[tower].isActive() && Math.abs((towerX = this.game.towers[tower].posX) - enemyX) < 40) {
                             if (towerX > enemyX) {
-                                this.game.towers[tower].layer = 0;
+                                this.game.towers[tower].facing = 0;
                             } else {
-                                this.game.towers[tower].layer = 1;
+                                this.game.towers[tower].facing = 1;
                             }
                             this.game.towers[tower].directionIndex(5);
                         }

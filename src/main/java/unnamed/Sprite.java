@@ -7,19 +7,19 @@ public class Sprite
 
 	int action;
 
-	int nextAction;
+	int frameIndex;
 
-	boolean flipped;
+	boolean animationEnded;
 
-	int hurtTimer;
+	int kind;
 
-	int heading;
+	int type;
 
 	int posX, posY;
 
 	int width, height;
 
-	int velX, velY, layer, lifeFrames, timer;
+	int velX, velY, facing, direction, timer;
 
 	/**
 	 * Sprites start hidden until visible is set.

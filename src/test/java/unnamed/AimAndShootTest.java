@@ -32,7 +32,7 @@ public class AimAndShootTest {
         assertEquals(6, archer.state);
         Projectile arrow = scene.projectiles[0];
         assertTrue(arrow.isActive());
-        assertEquals(1, arrow.heading);
+        assertEquals(1, arrow.type);
         for (int i = 0; i < 30 && enemy.hp == enemy.maxHp; i++) {
             Phone.frame(scene, g);
         }

@@ -39,7 +39,7 @@ public class ContinueTest {
             assertNotNull("status bar image " + i, world.images[i]);
         }
         Hero archer = world.towers[0];
-        assertEquals(0, archer.hurtTimer);
+        assertEquals(0, archer.kind);
         assertEquals(13, archer.state);
         assertEquals(17, archer.posX);
         assertEquals(104, archer.posY);

@@ -67,7 +67,7 @@ final class Phone {
         press(soundKey);
         waitFor("the title demo", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return intField("state") == 2 && world().gameOver;
+                return intField("state") == 2 && world().demoMode;
             }
         });
     }

@@ -12,6 +12,6 @@ public class SoundPromptTest {
         Phone.startToTitle(Phone.LEFT_SOFT);
         assertTrue(GameScreen.sound.playing[0]);
         assertEquals(80, GameScreen.sound.volume);
-        assertTrue(Phone.world().gameOver);
+        assertTrue(Phone.world().demoMode);
     }
 }

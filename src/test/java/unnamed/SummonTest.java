@@ -25,7 +25,7 @@ public class SummonTest {
         }
         assertNotNull("skill 1 summons template 6", unit);
         assertEquals(90, scene.gold);
-        assertEquals(0, unit.spare);
+        assertEquals(0, unit.script);
         int x = unit.posX;
         Phone.frame(scene, g);
         assertTrue("walks right", unit.posX > x);
@@ -59,12 +59,12 @@ public class SummonTest {
             unit = find(scene, 7);
         }
         assertNotNull("skill 3 summons template 7", unit);
-        assertEquals(1, unit.spare);
+        assertEquals(1, unit.script);
         Projectile shot = null;
         for (int i = 0; i < 600 && shot == null; i++) {
             Phone.frame(scene, g);
             for (int p = 0; p < scene.projectiles.length; p++) {
-                if (scene.projectiles[p].isActive() && scene.projectiles[p].heading == 3) {
+                if (scene.projectiles[p].isActive() && scene.projectiles[p].type == 3) {
                     shot = scene.projectiles[p];
                 }
             }
@@ -85,7 +85,7 @@ public class SummonTest {
 
     private static Hero find(BattleScene scene, int kind) {
         for (int i = 0; i < scene.towers.length; i++) {
-            if (scene.towers[i].isActive() && scene.towers[i].hurtTimer == kind) {
+            if (scene.towers[i].isActive() && scene.towers[i].kind == kind) {
                 return scene.towers[i];
             }
         }

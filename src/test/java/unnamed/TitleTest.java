@@ -16,7 +16,7 @@ public class TitleTest {
         assertEquals("sound refused", 0, GameScreen.sound.volume);
         assertFalse(GameScreen.sound.playing[0]);
         final BattleScene world = Phone.world();
-        assertTrue(world.gameOver);
+        assertTrue(world.demoMode);
         for (int round = 1; round <= 3; round++) {
             final int next = round;
             Phone.press(Phone.RIGHT_SOFT);
@@ -26,7 +26,7 @@ public class TitleTest {
                 }
             });
         }
-        assertFalse(world.gameOver);
+        assertFalse(world.demoMode);
         assertEquals(null, world.backdrop);
         assertEquals(2, Phone.intField("state"));
         Phone.press(Phone.KEY_1);

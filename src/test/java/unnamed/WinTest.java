@@ -33,7 +33,7 @@ public class WinTest {
         Phone.waitForBattle(7);
         boolean shown = false;
         for (int i = 0; i < world.towers.length; i++) {
-            shown |= world.towers[i].isActive() && world.towers[i].hurtTimer == world.skillTypes[1];
+            shown |= world.towers[i].isActive() && world.towers[i].kind == world.skillTypes[1];
         }
         assertTrue("the hero page shows the new unit", shown);
         Phone.press(Phone.KEY_5);
