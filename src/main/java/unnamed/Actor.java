@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Actor extends Sprite {
 
-    static int counter;
-    static short[] sharedShorts;
+    static int recordLength;
+    static short[] actorTable;
     short[][] frameIndices;
     private short[][][] partLists;
     private short[][] partRects;
@@ -40,17 +40,17 @@ public abstract class Actor extends Sprite {
 
     /**
      * Only direction 0 and 1 change velX: 0 forces it negative and 1 forces it positive. For
-     * example, t = -3 gives -3 or 3. Any other direction value keeps the old velX, but velY is
+     * example, speed -3 gives -3 or 3. Any other direction value keeps the old velX, but velY is
      * always set.
      */
-    public void setFacing(int t, int o) {
+    public void setVelocity(int speed, int dy) {
         if (direction == 0) {
-            velX = -Math.abs(t);
+            velX = -Math.abs(speed);
         } else if (direction == 1) {
-            velX = Math.abs(t);
+            velX = Math.abs(speed);
         }
 
-        velY = o;
+        velY = dy;
     }
 
     /**
@@ -68,10 +68,10 @@ public abstract class Actor extends Sprite {
      * Turns a sign into a flip code: positive gives 0, negative gives 1, and zero gives -1.
      * drawClipped has no case for -1, so nothing is drawn.
      */
-    private static int directionIndex(int direction) {
-        if (direction > 0)
+    private static int flipCode(int sign) {
+        if (sign > 0)
             return 0;
-        else return direction < 0 ? 1 : -1;
+        else return sign < 0 ? 1 : -1;
     }
 
     //绘制
@@ -100,10 +100,10 @@ public abstract class Actor extends Sprite {
                 if ((img = partImages[Math.abs(pl[m << 2])]) != null)
                     switch (facing) {
                         case 0:
-                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX - pl[(m << 2) + 2] - pr[2], posY - game.scrollY + pl[(m << 2) + 3], directionIndex(-pl[(m << 2) + 1]), img);
+                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX - pl[(m << 2) + 2] - pr[2], posY - game.scrollY + pl[(m << 2) + 3], flipCode(-pl[(m << 2) + 1]), img);
                             break;
                         case 1:
-                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX + pl[(m << 2) + 2], posY - game.scrollY + pl[(m << 2) + 3], directionIndex(pl[(m << 2) + 1]), img);
+                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX + pl[(m << 2) + 2], posY - game.scrollY + pl[(m << 2) + 3], flipCode(pl[(m << 2) + 1]), img);
                             break;
                     }
                 else
@@ -203,7 +203,7 @@ public abstract class Actor extends Sprite {
      * Only slots 0..5 are filled; slots 6 and 7 stay 0. Slot 3 holds attackPower only when the
      * state has a skill; slots 4 and 5 stay 0 when it has none or it is idle on this frame.
      */
-    public final int[] getState() {
+    public final int[] getSnapshot() {
         int[] re = new int[8];
         int skillId = skillIds[this.state];
         re[0] = this.posX;

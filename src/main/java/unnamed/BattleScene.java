@@ -57,7 +57,7 @@ public class BattleScene
 		scrollX=0;
 		scrollY=0;
 		
-		this.hud=new CollisionHandler(this);
+		this.collisions=new CollisionHandler(this);
 	}
 	
 	
@@ -82,11 +82,11 @@ public class BattleScene
 				case 13:
 				
 			    if(GameScreen.consumeReleased(32)==true)
-				iTemp.directionIndex(6);
+				iTemp.changeAction(6);
 				
 				// While the key is held, aimX grows by 10 per tick and wraps to -screenWidth past
 				// the screen edge. On release, the abs() below makes it shrink back down to
-				// targetX.
+				// launchX.
 				if(GameScreen.isKeyHeld(32)==true){
 				iTemp.aimX+=10;
 				if(iTemp.aimX>GameScreen.screenWidth)iTemp.aimX=-GameScreen.screenWidth;				
@@ -95,7 +95,7 @@ public class BattleScene
 
 				iTemp.aimX=Math.abs(iTemp.aimX);
 				iTemp.aimX-=10;	
-				if(iTemp.aimX<iTemp.targetX)iTemp.aimX=iTemp.targetX;
+				if(iTemp.aimX<iTemp.launchX)iTemp.aimX=iTemp.launchX;
 				break;
 		    
 		    default:
@@ -163,20 +163,20 @@ public class BattleScene
 
 		this.updateEntities(); //update all entities
 	
-		// The level's flat enemy table is cut into rows of Enemy.actionCount shorts, one row per
+		// The level's flat enemy table is cut into rows of Enemy.waveRecordLength shorts, one row per
 		// enemy kind in the wave. The row order matches spawnCounts.
-		short[][] wave=new short[Enemy.enemyTable[this.stage][this.level].length/Enemy.actionCount][Enemy.actionCount]; 
+		short[][] wave=new short[Enemy.enemyTable[this.stage][this.level].length/Enemy.waveRecordLength][Enemy.waveRecordLength]; 
 
 		for(int i=0;i<wave.length;i++)
 		{
-			for(int j=0;j<Enemy.actionCount;j++){
-			wave[i][j]=Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+j];
+			for(int j=0;j<Enemy.waveRecordLength;j++){
+			wave[i][j]=Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+j];
 			}
 			// An enemy row spawns once waveTick reaches field 4 times 50, then on every multiple
 			// of field 3 times 50, until field 2 enemies have come out. For example, with 2, 1 and
 			// 5, spawns happen at ticks 100, 150, 200, 250 and 300. A zero in field 3 would divide
 			// by zero.
-			if( (this.waveTick>=Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+4]*50)&& (this.waveTick)%(Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+3]*50)==0 && this.spawnCounts[i]<Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+2])
+			if( (this.waveTick>=Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+4]*50)&& (this.waveTick)%(Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+3]*50)==0 && this.spawnCounts[i]<Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+2])
 			{
 				this.spawnEnemy(wave[i]);
 				this.spawnCounts[i]++;
@@ -190,8 +190,8 @@ public class BattleScene
 		if(frameCounter>40)frameCounter=0;
 
 		int total=0;
-		for(int i=0;i<Enemy.enemyTable[this.stage][this.level].length/Enemy.actionCount;i++)
-		total+=Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+2];
+		for(int i=0;i<Enemy.enemyTable[this.stage][this.level].length/Enemy.waveRecordLength;i++)
+		total+=Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+2];
 		
 		// The level ends once earned reaches the sum of field 2 over all rows, which is every
 		// enemy the wave will spawn.
@@ -314,7 +314,7 @@ public class BattleScene
 		 	if(this.enemies[i].isActive()==true)
 			{	
 				aliveEnemies++;
-				this.enemies[i].updateState();
+				this.enemies[i].update();
 			}
 		}
 		for(int i=0;i<this.towers.length;i++)
@@ -332,7 +332,7 @@ public class BattleScene
 				// A non-null stats marks a pending hit on the castle. Clearing it right after
 				// applying stats[3] means each hit counts only once.
 				iTemp.addHealth(-iTemp.stats[3]);
-				if(iTemp.hp<=0) iTemp.directionIndex(4);
+				if(iTemp.hp<=0) iTemp.changeAction(4);
 				iTemp.stats=null;
 			}
 				
@@ -345,7 +345,7 @@ public class BattleScene
 					if(iTemp.timer>10)
 	        		{
 	        			iTemp.timer=0;
-						iTemp.directionIndex(0);
+						iTemp.changeAction(0);
 					}
 					break;
 
@@ -385,7 +385,7 @@ public class BattleScene
 		{
 			if(this.enemies[i].isActive()==true)
 			{
-				(this.enemies[i]).drawHealthBar(g);
+				(this.enemies[i]).render(g);
 			}
 		}
 	
@@ -459,7 +459,7 @@ public class BattleScene
 		this.scroll(0, 0);
 		// spawnCounts is indexed by wave row, so it must be resized whenever stage or level
 		// changes.
-		this.spawnCounts=new int[Enemy.enemyTable[this.stage][this.level].length/Enemy.actionCount];
+		this.spawnCounts=new int[Enemy.enemyTable[this.stage][this.level].length/Enemy.waveRecordLength];
 		this.waveTick=0;
 		
 		for(int i=0;i<skillActive.length;i++){
@@ -493,15 +493,15 @@ public class BattleScene
 	
 		// Actor records are 7 shorts: type, resource id, life, auto rate, attack power, and attack
 		// zone width and height.
-		short type = Actor.sharedShorts[dataIndex * Actor.counter];
-		short dataIndex2 = Actor.sharedShorts[dataIndex * Actor.counter + 1];
-		short life = Actor.sharedShorts[dataIndex * Actor.counter + 2];
-		short attackPower = Actor.sharedShorts[dataIndex * Actor.counter + 3];
+		short type = Actor.actorTable[dataIndex * Actor.recordLength];
+		short dataIndex2 = Actor.actorTable[dataIndex * Actor.recordLength + 1];
+		short life = Actor.actorTable[dataIndex * Actor.recordLength + 2];
+		short attackPower = Actor.actorTable[dataIndex * Actor.recordLength + 3];
 		
 		
-		short walkSpeed=Actor.sharedShorts[dataIndex * Actor.counter + 4];
-		short attackZoneX=Actor.sharedShorts[dataIndex * Actor.counter + 5];
-		short attackZoneY=Actor.sharedShorts[dataIndex * Actor.counter + 6];
+		short walkSpeed=Actor.actorTable[dataIndex * Actor.recordLength + 4];
+		short attackZoneX=Actor.actorTable[dataIndex * Actor.recordLength + 5];
+		short attackZoneY=Actor.actorTable[dataIndex * Actor.recordLength + 6];
 	
 
 		int index;
@@ -552,8 +552,8 @@ public class BattleScene
 			
 				this.towers[index].posX=this.towers[index].game.screenWidth/2;
 				this.towers[index].posY=291;
-				this.towers[index].setFacing(0,0);
-	   		    this.towers[index].directionIndex(0);
+				this.towers[index].setVelocity(0,0);
+	   		    this.towers[index].changeAction(0);
 			}else
 			{
  				if(kind==0)
@@ -561,20 +561,20 @@ public class BattleScene
 
 					this.towers[index].posX=17;
 					this.towers[index].posY=104;
-					this.towers[index].targetX=this.towers[index].posX+this.towers[index].speed;
-					this.towers[index].targetY=this.towers[index].posY+this.towers[index].gravity;
-					this.towers[index].directionIndex(13);
+					this.towers[index].launchX=this.towers[index].posX+this.towers[index].launchOffsetX;
+					this.towers[index].launchY=this.towers[index].posY+this.towers[index].launchOffsetY;
+					this.towers[index].changeAction(13);
 				}
 				else
 				{
 					this.towers[index].posX=-10;
 					this.towers[index].posY=236;
-					this.towers[index].setFacing(walkSpeed,0);
-		   		    this.towers[index].directionIndex(1);
+					this.towers[index].setVelocity(walkSpeed,0);
+		   		    this.towers[index].changeAction(1);
 	    		} 
 			}		
 			
-			this.towers[index].aimX=this.towers[index].targetX;
+			this.towers[index].aimX=this.towers[index].launchX;
 			this.towers[index].aimY=236;
 		
 			this.towers[index].visible=true;
@@ -585,10 +585,10 @@ public class BattleScene
      
 	public final void spawnTowerRecord(int tileIndex,int templateIndex)
 	{
-		short[] TowelData00=Hero.animationData[tileIndex];
+		short[] TowelData00=Hero.templates[tileIndex];
 		// Tower templates are 5 shorts: kind, actor index, two more fields, and a last one stored
 		// in reserve.
-		short[] TowerData=new short[]{TowelData00[templateIndex*Hero.animationCount+0],TowelData00[templateIndex*Hero.animationCount+1],TowelData00[templateIndex*Hero.animationCount+2],TowelData00[templateIndex*Hero.animationCount+3],TowelData00[templateIndex*Hero.animationCount+4]};
+		short[] TowerData=new short[]{TowelData00[templateIndex*Hero.templateLength+0],TowelData00[templateIndex*Hero.templateLength+1],TowelData00[templateIndex*Hero.templateLength+2],TowelData00[templateIndex*Hero.templateLength+3],TowelData00[templateIndex*Hero.templateLength+4]};
 		this.spawnTower(TowerData);
 	}
 		
@@ -606,14 +606,14 @@ public class BattleScene
 		short movementSpeed = enemyInfo[7];
 		
 
-		short type = Actor.sharedShorts[dataIndex*Actor.counter];
-		short dataIndex2 = Actor.sharedShorts[dataIndex*Actor.counter+1];
-		short life = Actor.sharedShorts[dataIndex*Actor.counter+2];
-		short attackPower = Actor.sharedShorts[dataIndex*Actor.counter+3];
+		short type = Actor.actorTable[dataIndex*Actor.recordLength];
+		short dataIndex2 = Actor.actorTable[dataIndex*Actor.recordLength+1];
+		short life = Actor.actorTable[dataIndex*Actor.recordLength+2];
+		short attackPower = Actor.actorTable[dataIndex*Actor.recordLength+3];
 		
-		short walkSpeed=Actor.sharedShorts[dataIndex*Actor.counter+4];
-		short attackZoneX=Actor.sharedShorts[dataIndex*Actor.counter+5];
-		short attackZoneY=Actor.sharedShorts[dataIndex*Actor.counter+6];
+		short walkSpeed=Actor.actorTable[dataIndex*Actor.recordLength+4];
+		short attackZoneX=Actor.actorTable[dataIndex*Actor.recordLength+5];
+		short attackZoneY=Actor.actorTable[dataIndex*Actor.recordLength+6];
 		
 
 		int index;
@@ -716,15 +716,15 @@ public class BattleScene
 	//Actor table: 7 values per actor
 	private static void initActorTable()
 	{
-		Actor.counter=7;
-		Actor.sharedShorts=new short[]{0,0,1000,55,1,38,51,1,1,1800,100,1,31,46,2,2,1300,70,1,33,50,3,3,800,35,1,44,47,4,4,1000,80,1,44,36,5,5,1600,90,1,31,46,6,6,60,5,2,19,22,7,7,60,8,1,18,19,8,8,70,15,3,26,32,9,9,80,30,4,35,43,10,10,1800,100,1,39,47,11,11,800,35,1,39,43,12,12,1600,90,1,53,47,13,13,1300,70,1,38,43,14,14,1000,80,1,38,50,15,15,1000,55,1,38,50,16,16,60,5,2,17,19,17,17,60,8,1,14,20,18,18,70,15,3,25,28,19,19,80,30,4,35,38,20,20,1800,100,1,28,49,21,21,1000,35,1,42,53,22,22,800,70,1,42,52,23,23,1000,90,1,53,51,24,24,1600,80,1,35,48,25,25,1300,55,1,36,51,26,26,60,5,2,19,16,27,27,60,8,1,16,18,28,28,70,15,3,20,28,29,29,80,30,4,29,40};
+		Actor.recordLength=7;
+		Actor.actorTable=new short[]{0,0,1000,55,1,38,51,1,1,1800,100,1,31,46,2,2,1300,70,1,33,50,3,3,800,35,1,44,47,4,4,1000,80,1,44,36,5,5,1600,90,1,31,46,6,6,60,5,2,19,22,7,7,60,8,1,18,19,8,8,70,15,3,26,32,9,9,80,30,4,35,43,10,10,1800,100,1,39,47,11,11,800,35,1,39,43,12,12,1600,90,1,53,47,13,13,1300,70,1,38,43,14,14,1000,80,1,38,50,15,15,1000,55,1,38,50,16,16,60,5,2,17,19,17,17,60,8,1,14,20,18,18,70,15,3,25,28,19,19,80,30,4,35,38,20,20,1800,100,1,28,49,21,21,1000,35,1,42,53,22,22,800,70,1,42,52,23,23,1000,90,1,53,51,24,24,1600,80,1,35,48,25,25,1300,55,1,36,51,26,26,60,5,2,19,16,27,27,60,8,1,16,18,28,28,70,15,3,20,28,29,29,80,30,4,29,40};
 	}
 
 	//Tower templates per stage: 5 values per tower
 	private static void initHeroTable()
 	{
-		Hero.animationCount=5;
-		Hero.animationData=new short[][]{{0,10,10,100,-1,1,11,10,100,0,2,12,10,100,0,3,13,10,100,0,4,14,10,100,0,5,15,10,100,0,6,16,10,100,0,7,17,10,100,1,8,18,10,100,0,9,19,10,100,0},{0,1,10,100,-1,1,5,10,100,0,2,4,10,100,0,3,0,10,50,0,4,3,10,100,1,5,2,10,100,0,6,6,10,100,0,7,7,10,100,1,8,8,10,100,0,9,9,10,100,0},{0,20,10,100,-1,2,22,10,100,0,1,21,10,100,0,4,24,10,100,0,3,23,10,100,0,5,25,10,100,0,6,26,10,100,0,7,27,10,100,0,8,28,10,100,0,9,29,10,100,0}};
+		Hero.templateLength=5;
+		Hero.templates=new short[][]{{0,10,10,100,-1,1,11,10,100,0,2,12,10,100,0,3,13,10,100,0,4,14,10,100,0,5,15,10,100,0,6,16,10,100,0,7,17,10,100,1,8,18,10,100,0,9,19,10,100,0},{0,1,10,100,-1,1,5,10,100,0,2,4,10,100,0,3,0,10,50,0,4,3,10,100,1,5,2,10,100,0,6,6,10,100,0,7,7,10,100,1,8,8,10,100,0,9,9,10,100,0},{0,20,10,100,-1,2,22,10,100,0,1,21,10,100,0,4,24,10,100,0,3,23,10,100,0,5,25,10,100,0,6,26,10,100,0,7,27,10,100,0,8,28,10,100,0,9,29,10,100,0}};
 	}
 
 	private void loadActorResources()
@@ -734,16 +734,16 @@ public class BattleScene
 		Vector resIds=new Vector();
 		// Resource ids needed by this stage's towers and this level's enemies are collected,
 		// possibly with repeats.
-		for(int i=0;i<Hero.animationData[this.stage].length/Hero.animationCount;i++)
+		for(int i=0;i<Hero.templates[this.stage].length/Hero.templateLength;i++)
 		{
-			short towerIndex=Hero.animationData[this.stage][i*Hero.animationCount+1];
-			short resId=Hero.sharedShorts[towerIndex*Hero.counter+1];
+			short towerIndex=Hero.templates[this.stage][i*Hero.templateLength+1];
+			short resId=Actor.actorTable[towerIndex*Actor.recordLength+1];
 			resIds.addElement(resId+"");
 		}
-		for(int i=0;i<Enemy.enemyTable[this.stage][this.level].length/Enemy.actionCount;i++)
+		for(int i=0;i<Enemy.enemyTable[this.stage][this.level].length/Enemy.waveRecordLength;i++)
 		{
-			short enemyIndex=Enemy.enemyTable[this.stage][this.level][i*Enemy.actionCount+1];
-			short resId=Enemy.sharedShorts[enemyIndex*Enemy.counter+1];
+			short enemyIndex=Enemy.enemyTable[this.stage][this.level][i*Enemy.waveRecordLength+1];
+			short resId=Actor.actorTable[enemyIndex*Actor.recordLength+1];
 			resIds.addElement(resId+"");
 		}
 		//drop the resources this stage does not need
@@ -806,7 +806,7 @@ public class BattleScene
 
  	Effect2[] effects=new Effect2[30];
 
-	CollisionHandler hud;              
+	CollisionHandler collisions;              
     
 	/**
 	 * This maps level to the highest unlocked slot index, two levels per slot. For example, level

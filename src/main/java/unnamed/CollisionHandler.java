@@ -1,10 +1,10 @@
 package unnamed;
 
 public class CollisionHandler {
-    private BattleScene level;
+    private BattleScene game;
 
-    public CollisionHandler(BattleScene level) {
-        this.level = level;
+    public CollisionHandler(BattleScene game) {
+        this.game = game;
     }
 
     /**
@@ -18,63 +18,63 @@ public class CollisionHandler {
                 hero.getBodyRect();
                 if (hero.isActive() && hero.kind != 0) {
                     final int heroPosX = hero.posX;
-                    {// Set hero ground state of jumping or falling
+                    {// Set whether an enemy is within the hero's reach
                         // Stops at the first active enemy within 20 units on x. Otherwise the last
-                        // enemy checked decides, and with no enemies onGround keeps its previous
+                        // enemy checked decides, and with no enemies enemyNear keeps its previous
                         // value.
-                        for (int i = 0; i < level.enemies.length; i++)
-                            if (level.enemies[i].isActive()) {
-                                if (isNear(20, heroPosX, level.enemies[i].posX)) {
-                                    hero.onGround = true;
+                        for (int i = 0; i < game.enemies.length; i++)
+                            if (game.enemies[i].isActive()) {
+                                if (isNear(20, heroPosX, game.enemies[i].posX)) {
+                                    hero.enemyNear = true;
                                     break;
                                 } else
-                                    hero.onGround = false;
+                                    hero.enemyNear = false;
                             } else
-                                hero.onGround = false;
+                                hero.enemyNear = false;
                     }
 
-                    {// Set hero state of sneaking
-                        // Same rule as above with a 60-unit gate, so crouching starts farther out
-                        // than onGround.
-                        for (int i = 0; i < level.enemies.length; i++)
-                            if (level.enemies[i].isActive()) {
-                                if (isNear(60, heroPosX, level.enemies[i].posX)) {
-                                    hero.crouching = true;
+                    {// Set whether an enemy is within the hero's range
+                        // Same rule as above with a 60-unit gate, so enemyInRange starts farther out
+                        // than enemyNear.
+                        for (int i = 0; i < game.enemies.length; i++)
+                            if (game.enemies[i].isActive()) {
+                                if (isNear(60, heroPosX, game.enemies[i].posX)) {
+                                    hero.enemyInRange = true;
                                     break;
                                 } else
-                                    hero.crouching = false;
+                                    hero.enemyInRange = false;
                             } else
-                                hero.crouching = false;
+                                hero.enemyInRange = false;
                     }
                 }
                 {// Hero skill intersects with enemies.
                     int[] heroSkillRect = hero.getSkillRect();
                     if (heroSkillRect != null)
-                        for (int i = 0; i < level.enemies.length; i++) {
-                            if (level.enemies[i].isActive()) {
-                                final int[] enemieBodyRect = level.enemies[i].getBodyRect();
+                        for (int i = 0; i < game.enemies.length; i++) {
+                            if (game.enemies[i].isActive()) {
+                                final int[] enemieBodyRect = game.enemies[i].getBodyRect();
                                 if (intersects(heroSkillRect, enemieBodyRect)) {
                                     // Only odd frames, while the enemy-skill checks below use even
                                     // frames. This keeps the two sides from applying a hit on the
                                     // same frame.
-                                    if (hero.posY == level.enemies[i].posY && level.frameCounter % 2 != 0)
-                                        ((Enemy) level.enemies[i]).stats = hero.getState();
+                                    if (hero.posY == game.enemies[i].posY && game.frameCounter % 2 != 0)
+                                        ((Enemy) game.enemies[i]).stats = hero.getSnapshot();
                                 }
                             }
                         }
                 }
                 {// When enemies' projectiles hit hero.
                     final int[] heroRectx2 = hero.getBodyRect();
-                    for (int i = 0; i < level.projectiles.length; i++)
-                        if (level.projectiles[i] != null && level.projectiles[i].isActive()) {
+                    for (int i = 0; i < game.projectiles.length; i++)
+                        if (game.projectiles[i] != null && game.projectiles[i].isActive()) {
                             // Kinds 5 and 6 hit the hero and castle, and every other kind hits
                             // enemies. Any new kind therefore counts as the hero's unless it is
                             // added to both tests.
-                            if (level.projectiles[i].type == 5 || level.projectiles[i].type == 6) {
-                                final int[] projectileRect = level.projectiles[i].getBounds();
+                            if (game.projectiles[i].type == 5 || game.projectiles[i].type == 6) {
+                                final int[] projectileRect = game.projectiles[i].getBounds();
                                 if (intersects(heroRectx2, projectileRect)) {
-                                    level.projectiles[i].stop();
-                                    hero.stats = level.projectiles[i].getSnapshot();
+                                    game.projectiles[i].stop();
+                                    hero.stats = game.projectiles[i].getSnapshot();
                                 }
                             }
                         }
@@ -84,49 +84,49 @@ public class CollisionHandler {
                 enemy.getBodyRect();
                 {// Set enemy state when close to a tower on the same row
                     // Stops at the first tower within 20 units on x that is on the same row.
-                    for (int i = 0; i < level.towers.length; i++) {
-                        if (level.towers[i].isActive() && level.towers[i].kind != 0) {
-                            final int towerPosX = level.towers[i].posX;
-                            if (isNear(20, enemy.posX, towerPosX) && enemy.posY == level.towers[i].posY) {
-                                enemy.knockedDown = true;
+                    for (int i = 0; i < game.towers.length; i++) {
+                        if (game.towers[i].isActive() && game.towers[i].kind != 0) {
+                            final int towerPosX = game.towers[i].posX;
+                            if (isNear(20, enemy.posX, towerPosX) && enemy.posY == game.towers[i].posY) {
+                                enemy.towerNear = true;
                                 break;
                             } else
-                                enemy.knockedDown = false;
+                                enemy.towerNear = false;
                         }
                         // Has no break, so a later inactive tower with a nonzero kind clears
-                        // knockedDown again.
-                        if(!level.towers[i].isActive()&&level.towers[i].kind != 0){
-                            enemy.knockedDown = false;
+                        // towerNear again.
+                        if(!game.towers[i].isActive()&&game.towers[i].kind != 0){
+                            enemy.towerNear = false;
                         }
                     }
                 }
-                {// Set enemy state of attacking towers
+                {// Set whether a tower is within the enemy's range
                     // Same last-checked-decides rule as the hero loops, with a 60-unit gate and no
                     // row check.
-                    for (int i = 0; i < level.towers.length; i++)
-                        if (level.towers[i].isActive()) {
-                            final int towerPosX = level.towers[i].posX;
+                    for (int i = 0; i < game.towers.length; i++)
+                        if (game.towers[i].isActive()) {
+                            final int towerPosX = game.towers[i].posX;
                             if (isNear(60, towerPosX, enemy.posX)) {
-                                enemy.attacking = true;
+                                enemy.towerInRange = true;
                                 break;
                             } else
-                                enemy.attacking = false;
+                                enemy.towerInRange = false;
                         } else
-                            enemy.attacking = false;
+                            enemy.towerInRange = false;
                 }
                 {// Enemy skill intersects with towers.
                     int[] skillRect = enemy.getSkillRect();
                     if (skillRect != null) {
                         final int[] skillRectx2 = skillRect;
-                        for (int i = 0; i < level.towers.length; i++)
-                            if (level.towers[i].isActive()) {
-                                final int[] towerBodyRect = level.towers[i].getBodyRect();
+                        for (int i = 0; i < game.towers.length; i++)
+                            if (game.towers[i].isActive()) {
+                                final int[] towerBodyRect = game.towers[i].getBodyRect();
                                 if (intersects(skillRectx2, towerBodyRect)) {
                                     // Assumes every towers entry is a Hero. Any other type throws
                                     // ClassCastException, which the catch below swallows, skipping
                                     // the rest of this enemy's checks.
-                                    if (enemy.posY == level.towers[i].posY && level.frameCounter % 2 == 0)
-                                        ((Hero) level.towers[i]).stats = enemy.getState();
+                                    if (enemy.posY == game.towers[i].posY && game.frameCounter % 2 == 0)
+                                        ((Hero) game.towers[i]).stats = enemy.getSnapshot();
                                 }
                             }
                     }
@@ -134,52 +134,52 @@ public class CollisionHandler {
                 {// When enemies hit castle.
                     int[] enemyRectx2 = enemy.getBodyRect();
                     int[] skillRect = enemy.getSkillRect();
-                    if (level.castle != null) {
-                        Effect castle = level.castle;
+                    if (game.castle != null) {
+                        Effect castle = game.castle;
                         if (castle.isActive()) {
                             int[] castleRect = castle.getBodyRect();
                             if (intersects(enemyRectx2, castleRect))
-                                enemy.hurt = true;
+                                enemy.atCastle = true;
                             else
-                                enemy.hurt = false;
+                                enemy.atCastle = false;
                             // skillRect may be null, and intersects then returns false.
-                            if (intersects(skillRect, castleRect) && level.frameCounter % 2 == 0) {
-                                castle.stats = enemy.getState();
-                                castle.directionIndex(2);
+                            if (intersects(skillRect, castleRect) && game.frameCounter % 2 == 0) {
+                                castle.stats = enemy.getSnapshot();
+                                castle.changeAction(2);
                             }
                         } else
-                            level.towers[0].directionIndex(4);
+                            game.towers[0].changeAction(4);
                     }
                 }
                 {// When enemies get hit by hero's projectiles.
                     final int[] enemyRectx2 = enemy.getBodyRect();
-                    for (int i = 0; i < level.projectiles.length; i++)
-                        if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                            if (level.projectiles[i].type != 5 && level.projectiles[i].type != 6) {
-                                final int[] projectileRect = level.projectiles[i].getBounds();
+                    for (int i = 0; i < game.projectiles.length; i++)
+                        if (game.projectiles[i] != null && game.projectiles[i].isActive() && enemy.isActive()) {
+                            if (game.projectiles[i].type != 5 && game.projectiles[i].type != 6) {
+                                final int[] projectileRect = game.projectiles[i].getBounds();
                                 if (intersects(enemyRectx2, projectileRect)) {
-                                    level.projectiles[i].stop();
-                                    enemy.stats = level.projectiles[i].getSnapshot();
+                                    game.projectiles[i].stop();
+                                    enemy.stats = game.projectiles[i].getSnapshot();
                                 }
                             }
                         }
                 }
                 {//When enemies' projectiles hit castle.
-                    if (level.castle != null) {
-                        Effect castle = level.castle;
+                    if (game.castle != null) {
+                        Effect castle = game.castle;
                         int[] castleRect = castle.getBodyRect();
                         if (castle.isActive()) {
-                            for (int i = 0; i < level.projectiles.length; i++) {
-                                if (level.projectiles[i] != null && level.projectiles[i].isActive() && enemy.isActive()) {
-                                    if (level.projectiles[i].type == 5 || level.projectiles[i].type == 6) {
-                                        int[] projectileRect = level.projectiles[i].getBounds();
+                            for (int i = 0; i < game.projectiles.length; i++) {
+                                if (game.projectiles[i] != null && game.projectiles[i].isActive() && enemy.isActive()) {
+                                    if (game.projectiles[i].type == 5 || game.projectiles[i].type == 6) {
+                                        int[] projectileRect = game.projectiles[i].getBounds();
                                         if (intersects(castleRect, projectileRect)) {
                                             // Stats change only on even frames, but onHit and
-                                            // directionIndex(2) happen on every overlapping frame.
-                                            if (level.frameCounter % 2 == 0)
-                                                castle.stats = level.projectiles[i].getSnapshot();
-                                            castle.directionIndex(2);
-                                            level.projectiles[i].stop();
+                                            // changeAction(2) happen on every overlapping frame.
+                                            if (game.frameCounter % 2 == 0)
+                                                castle.stats = game.projectiles[i].getSnapshot();
+                                            castle.changeAction(2);
+                                            game.projectiles[i].stop();
                                         }
                                     }
                                 }

@@ -22,7 +22,7 @@ public class Effect extends Actor
 		this.width = this.images[0].getWidth();
 		this.height = this.images[0].getHeight();
 		// Active from creation; reset sets action back to -1, which isActive reports as inactive.
-		directionIndex(0);
+		changeAction(0);
 		int timeToLive = 1000;
 		this.hp = 1000;
 		this.maxHp = this.hp;
@@ -35,7 +35,7 @@ public class Effect extends Actor
 		this.velY = velY;
 
 	}
-	public final void directionIndex(int action) {
+	public final void changeAction(int action) {
 		if (action == this.action){
 			return;
 		}

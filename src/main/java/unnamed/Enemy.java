@@ -6,20 +6,20 @@ public class Enemy extends Actor {
 
     // Enemy table
     static short[][][] enemyTable;
-    static int actionCount;
+    static int waveRecordLength;
 
     private int invincibleFrames;
-    boolean hurt;
+    boolean atCastle;
 
-    boolean knockedDown;
-    boolean attacking;
+    boolean towerNear;
+    boolean towerInRange;
     private boolean scored;
     private int bonus;
 
     public Enemy(BattleScene game) {
         super(game);
         // Starts with no action and in state 4, the state that ends in reset(). A later
-        // directionIndex(4) is a no-op until configure moves the enemy to action 1.
+        // changeAction(4) is a no-op until configure moves the enemy to action 1.
         action = -1;
         state = 4;
     }
@@ -57,13 +57,13 @@ public class Enemy extends Actor {
         action = 0;
         // Set after direction is chosen in either branch, so the enemy faces the way it walks.
         facing = direction;
-        setFacing(walkSpeed, 0);
+        setVelocity(walkSpeed, 0);
         // Moves the enemy out of the constructor's state 4. This does nothing if the type has no
         // animation for action 1.
-        directionIndex(1);
+        changeAction(1);
     }
 
-    public final void directionIndex(int action) {
+    public final void changeAction(int action) {
         // Repeating the current state is ignored, so one-shot effects such as the gold bonus or
         // the sound fire once on entry and not on every frame the same action is requested.
         if (action == state) {
@@ -102,11 +102,11 @@ public class Enemy extends Actor {
                 changed = true;
                 break;
             case 0:
-                setFacing(0, 0);
+                setVelocity(0, 0);
                 changed = true;
                 break;
             case 1:
-                setFacing(walkSpeed, 0);
+                setVelocity(walkSpeed, 0);
                 changed = true;
                 break;
             // An unknown action leaves state and frameIndex untouched; it only logs.
@@ -133,7 +133,7 @@ public class Enemy extends Actor {
         }
     }
 
-    public final void updateState() {
+    public final void update() {
         int damage;
         // Pending hit data is applied once and then cleared. Damage is subtracted before the state
         // is chosen, so the health test sees the health after the hit.
@@ -142,7 +142,7 @@ public class Enemy extends Actor {
             damage = stats[3];
             int spriteEffectAction = stats[4];
 
-            setFacing(0, 0);
+            setVelocity(0, 0);
             GameUtils.randomInt(100);
             int idx;
             // With no free effect slot the visual is skipped, but the damage still applies.
@@ -157,9 +157,9 @@ public class Enemy extends Actor {
                     break;
                 case 0:
                     if (hp <= 0) {
-                        directionIndex(4);
+                        changeAction(4);
                     } else {
-                        directionIndex(2);
+                        changeAction(2);
                     }
                     break;
             }
@@ -192,47 +192,47 @@ public class Enemy extends Actor {
                     posY = GameScreen.screenHeight;
                 }
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 2:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 3:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 5:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 6:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 7:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 8:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 9:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             case 10:
                 if (consumeEndFlag()) {
-                    directionIndex(0);
+                    changeAction(0);
                 }
                 break;
             // State 4 is left only through reset() once its animation ends. The kill is counted at
@@ -249,45 +249,45 @@ public class Enemy extends Actor {
                 break;
         }
 
-        // The script runs after the state machine on every frame. Because directionIndex refuses
+        // The script runs after the state machine on every frame. Because changeAction refuses
         // only a repeat of the current state, a script request replaces an unfinished action at
-        // once. With script 0 and no hurt or knockedDown flag, a hurt animation is cut short by
+        // once. With script 0 and no atCastle or towerNear flag, a hurt animation is cut short by
         // the switch to action 1.
         if ((state != 4) && !game.demoMode) {
             switch (script) {
-                // Knocked-down and hurt both map to action 5; walk is the fallback.
+                // A near tower and the castle both map to action 5; walk is the fallback.
                 case 0: //walk
-                    if (knockedDown) {
-                        directionIndex(5);
-                    } else if (hurt) {
-                        directionIndex(5);
+                    if (towerNear) {
+                        changeAction(5);
+                    } else if (atCastle) {
+                        changeAction(5);
                     } else {
-                        directionIndex(1);
+                        changeAction(1);
                     }
                     break;
                 case 1: // attack
-                    if (attacking) {
+                    if (towerInRange) {
                         // An attack is tried only on frames where frameCounter is a multiple of 3.
                         // While already in state 6 the request is ignored.
                         damage = game.frameCounter % 3;
                         if (damage == 0) {
-                            directionIndex(6);
+                            changeAction(6);
                         }
                     } else {
-                        directionIndex(1);
+                        changeAction(1);
                     }
                     break;
             }
         }
 
-        game.hud.process(this);
+        game.collisions.process(this);
         // Counts down from the 100 set in configure and stops at 0.
         if (invincibleFrames > 0) {
             invincibleFrames--;
         }
     }
 
-    public final void drawHealthBar(Graphics g) {
+    public final void render(Graphics g) {
         draw(g);
         if (effects.isActive()) {
             effects.draw(g);
@@ -307,7 +307,7 @@ public class Enemy extends Actor {
     }
 
     public static void initTables() {
-        actionCount = 8;
+        waveRecordLength = 8;
         // There are three groups of 20 rows. Each row is a run of 8-value records whose first
         // value counts up from 0. Rows come in pairs, and each pair holds one more record than the
         // pair before, from 1 up to 10.

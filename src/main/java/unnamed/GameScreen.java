@@ -32,7 +32,7 @@ public class GameScreen extends Canvas
  
     private static BattleScene world;
  
-    private SaveManager sceneController;
+    private SaveManager saveManager;
  
     private boolean noRecordShown = false;
  
@@ -453,7 +453,7 @@ public class GameScreen extends Canvas
  
         world = new BattleScene(this);
  
-        sceneController = new SaveManager(world);
+        saveManager = new SaveManager(world);
  
         // The game starts at the sound prompt (state 1).
         switchState(1);
@@ -1139,13 +1139,13 @@ public class GameScreen extends Canvas
  
                 }
  
-                sceneController.save();
+                saveManager.save();
  
                 break;
  
             case 4:
  
-                sceneController.save();
+                saveManager.save();
  
                 // Retry path: save, then restart the current level with 100 gold and fresh waves.
                 world.gold = 100;
@@ -1159,7 +1159,7 @@ public class GameScreen extends Canvas
             case 5:
  
                 // Progress is saved before the level is advanced.
-                sceneController.save();
+                saveManager.save();
  
                 world.level++;
  
@@ -1206,7 +1206,7 @@ public class GameScreen extends Canvas
             case 0:
  
                 // Progress is saved every time the pause menu opens.
-                sceneController.save();
+                saveManager.save();
  
                 if (gameImages[5] == null) {
  
@@ -3293,7 +3293,7 @@ public class GameScreen extends Canvas
                                             // load() returning false shows the no-record overlay.
                                             // That overlay absorbs all input in subState 0 until
                                             // action 8192 clears it.
-                                            if (sceneController.load()) {
+                                            if (saveManager.load()) {
  
                                                 System.out.println("game.smallScene = " + world.level);
  

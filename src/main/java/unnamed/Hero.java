@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Graphics;
 /** 游戏主角 */
 public class Hero extends Actor 
 {
-	static int animationCount;
-	static short[][] animationData;
+	static int templateLength;
+	static short[][] templates;
 
 	/** 动画帧序列 */
 	private int[] frameSequence = { 5, 6, 7, 8 };
 
 	private int sequenceIndex, sequenceCount;
 
-	boolean onGround, crouching;
+	boolean enemyNear, enemyInRange;
 
-	int aimX = 0, aimY = 0, speed = 9, gravity = -16, targetX = 0,
-			targetY = 0;
+	int aimX = 0, aimY = 0, launchOffsetX = 9, launchOffsetY = -16, launchX = 0,
+			launchY = 0;
 
 	/**
 	 * 构造函数
@@ -30,7 +30,7 @@ public class Hero extends Actor
 	/**
 	 * 改变主角动作
 	 */
-	public final void directionIndex(int action) {
+	public final void changeAction(int action) {
 		// Requests for the current state are ignored; action indexes actionIds directly, so it
 		// must be in range, and a negative entry means the action is unavailable.
 		if (action == this.state || actionIds[action] < 0){
@@ -41,10 +41,10 @@ public class Hero extends Actor
 
 		switch (action) {
 		case 0:
-			setFacing(0, 0);
+			setVelocity(0, 0);
 			break;
 		case 1:
-			setFacing(walkSpeed, 0);
+			setVelocity(walkSpeed, 0);
 			break;
 		case 2:
 		case 7:
@@ -57,7 +57,7 @@ public class Hero extends Actor
 			if (timer == 0) {
 				this.timer = 2;
 			}
-			setFacing(velX, velY);
+			setVelocity(velX, velY);
 			break;
 		case 4:
 			System.out.println("HERO DEAD!!!!!!!!!");
@@ -81,12 +81,12 @@ public class Hero extends Actor
 				Projectile projectile;
 				int projectileSlot;
 				if ((projectileSlot = GameScreen.findInactiveSlot(game.projectiles)) >= 0) {
-					// Example: targetX 30 and aimX -10 gives aimX 30, so aimX is never smaller
-					// than targetX in magnitude.
-					if (Math.abs(aimX) < targetX)
-						aimX = targetX;
+					// Example: launchX 30 and aimX -10 gives aimX 30, so aimX is never smaller
+					// than launchX in magnitude.
+					if (Math.abs(aimX) < launchX)
+						aimX = launchX;
 					projectile = game.projectiles[projectileSlot];
-					projectile.launch(projectileid, 0, targetX, targetY, 0, aimX,aimY, 0);
+					projectile.launch(projectileid, 0, launchX, launchY, 0, aimX,aimY, 0);
 				}
 			}
 			// These launches ignore kind: types 7, 17 and 27 fire id 3, type 3 fires id
@@ -112,7 +112,7 @@ public class Hero extends Actor
 			}
 			break;
 		case 13:
-			setFacing(0, 0);
+			setVelocity(0, 0);
 			break;
 		default: // 未知状态
 			success = false;
@@ -160,9 +160,9 @@ public class Hero extends Actor
 				case 0:
 					// hp at or below 0 means death (4); otherwise the hurt state (2).
 					if (this.hp <= 0) {
-						directionIndex(4);
+						changeAction(4);
 					}else{
-						directionIndex(2);
+						changeAction(2);
 					}
 					break;
 				}
@@ -172,18 +172,18 @@ public class Hero extends Actor
 		if (this.state != 4 && !this.game.demoMode) {
 			switch (this.script) {
 			case 0:
-				if (onGround)
-					directionIndex(5);
-				else directionIndex(1);
+				if (enemyNear)
+					changeAction(5);
+				else changeAction(1);
 				break;
 			case 1:
-				if (crouching) {
-					// Firing while crouching happens only on even frames, halving the rate.
+				if (enemyInRange) {
+					// Firing while enemyInRange happens only on even frames, halving the rate.
 					if (this.game.frameCounter % 2 == 0) {
-						directionIndex(6);
+						changeAction(6);
 					}
 				} else {
-					directionIndex(1);
+					changeAction(1);
 				}
 				break;
 			}
@@ -212,12 +212,12 @@ public class Hero extends Actor
 			}
 
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 2:
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 4:
@@ -227,21 +227,21 @@ public class Hero extends Actor
 			break;
 		case 5:
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 6:
 			if (consumeEndFlag()) {
 				if (kind == 0) {
-					directionIndex(13);
+					changeAction(13);
 					break;
 				}
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 7:
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 				// Wraps after the four frameSequence entries; resetSequence also zeroes
 				// sequenceCount, which then becomes 1.
 				this.sequenceIndex += 1;
@@ -253,7 +253,7 @@ public class Hero extends Actor
 			break;
 		case 8:
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 				this.sequenceIndex += 1;
 				if (this.sequenceIndex >= frameSequence.length) {
 					resetSequence();
@@ -263,7 +263,7 @@ public class Hero extends Actor
 			break;
 		case 9:
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 12: // 镜头跟随主角滚动
@@ -301,7 +301,7 @@ public class Hero extends Actor
 
 			this.game.scroll(hero_xOffset, hero_yOffset);
 			if (consumeEndFlag()) {
-				directionIndex(0);
+				changeAction(0);
 			}
 			break;
 		case 13:
@@ -311,7 +311,7 @@ public class Hero extends Actor
 			break;
 		}
 		// The HUD is updated every frame, even when the hero is dead.
-		game.hud.process(this);
+		game.collisions.process(this);
 	}
 
 	
@@ -327,14 +327,14 @@ public class Hero extends Actor
 			
 			
 			g.setColor(0xFF0000);
-			int x0 = targetX; 
-			int len = Math.abs(targetX - aimX);
+			int x0 = launchX; 
+			int len = Math.abs(launchX - aimX);
 			// Integer steps of a twentieth of the distance; 22 steps, every even one drawn,
-			// overshoot the aim. Example: targetX 0, aimX 100 gives a step of 5 and reaches 110.
+			// overshoot the aim. Example: launchX 0, aimX 100 gives a step of 5 and reaches 110.
 			// Distances under 20 give a step of 0.
 			int ofx = len/20;
-			int y0 = targetY; 
-			len = Math.abs(targetY - aimY);
+			int y0 = launchY; 
+			len = Math.abs(launchY - aimY);
 			int ofy = len/20;
 			int cnt = 22;
 			for(int i=0;i<cnt ;i++)

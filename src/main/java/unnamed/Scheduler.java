@@ -31,7 +31,7 @@ public class Scheduler {
         this.game.demoMode = true;
         this.game.scheduler.spawnItem(this.level, this.round);
         // One counter per wave record, counting how many times that wave has spawned this round.
-        this.spawnCounts = new int[levelData[this.level][0].length / Enemy.actionCount];
+        this.spawnCounts = new int[levelData[this.level][0].length / Enemy.waveRecordLength];
     }
 
     private void setState(int state) {
@@ -61,7 +61,7 @@ public class Scheduler {
                 this.game.earned = 0;
                 // The counters and tick restart, so every round replays the same waves from the
                 // start.
-                this.spawnCounts = new int[levelData[this.level][0].length / Enemy.actionCount];
+                this.spawnCounts = new int[levelData[this.level][0].length / Enemy.waveRecordLength];
                 this.tick = 0;
             }
         }
@@ -104,16 +104,16 @@ public class Scheduler {
                 short[] waves = levelData[this.level][0];
                 // A copy is built because fields 2, 3, 4 and 6 are overwritten with spawn values
                 // below, while the static table keeps its schedule.
-                short[][] records = new short[waves.length / Enemy.actionCount][Enemy.actionCount];
-                for (int wave = 0; wave < waves.length / Enemy.actionCount; ++wave) {
-                    for (int field = 0; field < Enemy.actionCount; ++field) {
-                        records[wave][field] = waves[wave * Enemy.actionCount + field];
+                short[][] records = new short[waves.length / Enemy.waveRecordLength][Enemy.waveRecordLength];
+                for (int wave = 0; wave < waves.length / Enemy.waveRecordLength; ++wave) {
+                    for (int field = 0; field < Enemy.waveRecordLength; ++field) {
+                        records[wave][field] = waves[wave * Enemy.waveRecordLength + field];
                     }
                     // In the table, field 4 is the start delay, field 3 the interval and field 2
                     // the spawn limit, with delay and interval in units of 20 ticks. Field 3 must
                     // not be 0, or the modulo throws. For example, waves0's second record (limit
                     // 10, interval 1, delay 4) spawns at ticks 80, 100, ... 260.
-                    if (this.tick >= waves[wave * Enemy.actionCount + 4] * 20 && this.tick % (waves[wave * Enemy.actionCount + 3] * 20) == 0 && this.spawnCounts[wave] < waves[wave * Enemy.actionCount + 2]) {
+                    if (this.tick >= waves[wave * Enemy.waveRecordLength + 4] * 20 && this.tick % (waves[wave * Enemy.waveRecordLength + 3] * 20) == 0 && this.spawnCounts[wave] < waves[wave * Enemy.waveRecordLength + 2]) {
                         // Each spawn adds one enemy per side, with values 2 and -2 in field 6.
                         for (int side = 0; side < 2; ++side) {
                             if (side == 0) {
@@ -148,11 +148,11 @@ public class Scheduler {
                             } else {
                                 this.game.towers[tower].facing = 1;
                             }
-                            this.game.towers[tower].directionIndex(5);
+                            this.game.towers[tower].changeAction(5);
                         }
                     }
                     if (this.game.enemies[enemy].state == 4) continue;
-                    this.game.enemies[enemy].directionIndex(1);
+                    this.game.enemies[enemy].changeAction(1);
                 }
                 // tower skills hitting enemies
                 for (int tower = 0; tower < this.game.towers.length; ++tower) {
@@ -164,15 +164,15 @@ public class Scheduler {
                         // This is an overlap test on {x, y, w, h} rectangles, where touching edges
                         // count as a hit.
                         if (skillRect != null && bodyRect != null && skillRect[0] <= bodyRect[0] + bodyRect[2] && skillRect[0] + skillRect[2] >= bodyRect[0] && skillRect[1] <= bodyRect[1] + bodyRect[3] && skillRect[1] + skillRect[3] >= bodyRect[1]) {
-                            int[] towerState = this.game.towers[tower].getState();
+                            int[] towerState = this.game.towers[tower].getSnapshot();
                             towerState[3] = 1000;
                             this.game.enemies[enemy].stats = towerState;
                         }
                     }
                 }
                 int total = 0;
-                for (int wave = 0; wave < levelData[this.level][0].length / Enemy.actionCount; ++wave) {
-                    total += levelData[this.level][0][wave * Enemy.actionCount + 2];
+                for (int wave = 0; wave < levelData[this.level][0].length / Enemy.waveRecordLength; ++wave) {
+                    total += levelData[this.level][0][wave * Enemy.waveRecordLength + 2];
                 }
                 // Each spawn counts two enemies, so the round ends at twice the summed limits;
                 // four waves of 10 need 80.
@@ -203,9 +203,9 @@ public class Scheduler {
 
     private void spawnItem(int level, int round) {
         short[] data = itemTable[level];
-        // Five fields are read per round, at stride Hero.animationCount. Each itemTable row holds
+        // Five fields are read per round, at stride Hero.templateLength. Each itemTable row holds
         // three 5-short records.
-        short[] item = new short[]{data[round * Hero.animationCount], data[round * Hero.animationCount + 1], data[round * Hero.animationCount + 2], data[round * Hero.animationCount + 3], data[round * Hero.animationCount + 4]};
+        short[] item = new short[]{data[round * Hero.templateLength], data[round * Hero.templateLength + 1], data[round * Hero.templateLength + 2], data[round * Hero.templateLength + 3], data[round * Hero.templateLength + 4]};
         this.game.spawnTower(item);
     }
 
@@ -237,7 +237,7 @@ public class Scheduler {
         itemRow1[12] = 10;
         itemRow1[13] = 100;
         itemTable = new short[][]{itemRow0, itemRow1, {5, 25, 10, 100, 0, 1, 21, 10, 100, 0, 4, 24, 10, 100, 0}};
-        // Each 32-short table reads as four 8-short wave records when Enemy.actionCount is 8.
+        // Each 32-short table reads as four 8-short wave records when Enemy.waveRecordLength is 8.
         short[] waves0 = new short[32];
         waves0[0] = 0;
         waves0[1] = 16;

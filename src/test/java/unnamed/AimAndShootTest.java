@@ -15,7 +15,7 @@ public class AimAndShootTest {
         Graphics g = Phone.screen();
         Hero archer = scene.towers[0];
         assertEquals(13, archer.state);
-        assertEquals("the aiming state has no skill, so no damage", 0, archer.getState()[3]);
+        assertEquals("the aiming state has no skill, so no damage", 0, archer.getSnapshot()[3]);
         while (!scene.enemies[0].isActive()) {
             Phone.frame(scene, g);
         }

@@ -43,8 +43,8 @@ public class WinTest {
     static void win(BattleScene world) throws Exception {
         short[] rows = Enemy.enemyTable[world.stage][world.level];
         int total = 0;
-        for (int i = 0; i < rows.length / Enemy.actionCount; i++) {
-            total += rows[i * Enemy.actionCount + 2];
+        for (int i = 0; i < rows.length / Enemy.waveRecordLength; i++) {
+            total += rows[i * Enemy.waveRecordLength + 2];
         }
         world.earned = total;
         Phone.waitForBattle(5);
