@@ -84,18 +84,15 @@ public abstract class Actor extends Sprite {
         if ((s = actionIds[state]) < 0)
             return;
 
-        int q;
         // Chooses the part list for the current frame. frameIndex must be a valid index into
         // frameIndices[s].
-        short[] pl = partLists[s][q = frameIndices[s][frameIndex]];
-        Actor qm = this;
+        short[] pl = partLists[s][frameIndices[s][frameIndex]];
         if (visible) {
             // each part takes four shorts: image index, signed rect index, x offset, y offset
             for (int m = 0; m < pl.length >> 2; m++) {
                 // Rect indices are stored 1-based, and the sign carries the flip. For example, -3
                 // selects partRects[2] and its sign sets the flip.
                 short[] pr = partRects[Math.abs(pl[(m << 2) + 1]) - 1];
-                int ps = 0;
                 Image img;
                 if ((img = partImages[Math.abs(pl[m << 2])]) != null)
                     switch (facing) {

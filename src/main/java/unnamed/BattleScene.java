@@ -325,8 +325,7 @@ public class BattleScene
 	
 		if(this.castle!=null)
 		{
-			Effect iTemp;
-			iTemp=this.castle;
+			Effect iTemp=this.castle;
 			if(iTemp.stats!=null)
 			{
 				// A non-null stats marks a pending hit on the castle. Clearing it right after
@@ -351,7 +350,6 @@ public class BattleScene
 
  				// State 4, set when hp falls to 0, becomes -1 in the same pass.
  				case 4:
-					iTemp=this.castle;
 					this.castle.action=-1;
 					break;
 
@@ -486,22 +484,22 @@ public class BattleScene
 	{
 		short kind = towerInfo[0];
 		short dataIndex = towerInfo[1];
-		short unkFact = towerInfo[4];
+		short script = towerInfo[4];
 		
 		System.out.println("index = "+dataIndex);
 
 	
-		// Actor records are 7 shorts: type, resource id, life, auto rate, attack power, and attack
-		// zone width and height.
+		// Actor records are 7 shorts: type, resource id, life, attack power, walk speed, and body
+		// width and height.
 		short type = Actor.actorTable[dataIndex * Actor.recordLength];
-		short dataIndex2 = Actor.actorTable[dataIndex * Actor.recordLength + 1];
+		short resId = Actor.actorTable[dataIndex * Actor.recordLength + 1];
 		short life = Actor.actorTable[dataIndex * Actor.recordLength + 2];
 		short attackPower = Actor.actorTable[dataIndex * Actor.recordLength + 3];
 		
 		
 		short walkSpeed=Actor.actorTable[dataIndex * Actor.recordLength + 4];
-		short attackZoneX=Actor.actorTable[dataIndex * Actor.recordLength + 5];
-		short attackZoneY=Actor.actorTable[dataIndex * Actor.recordLength + 6];
+		short bodyWidth=Actor.actorTable[dataIndex * Actor.recordLength + 5];
+		short bodyHeight=Actor.actorTable[dataIndex * Actor.recordLength + 6];
 	
 
 		int index;
@@ -509,32 +507,32 @@ public class BattleScene
 		// spent.
 		if((index=GameScreen.findInactiveSlot(this.towers))>=0) //Find the empty slot in the array of hero
 		{
-		    String resKey=dataIndex2+"";
+		    String resKey=resId+"";
 		    
 			// The cached Vector holds 9 entries in this fixed order, keyed by resource id as a
 			// string. The id must have been loaded by loadActorResources() for the current stage.
-			short[][]  ActionData  = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(0); 
-			short[][][] CollisionData = (short[][][] )((Vector)allActorRes.get(resKey)).elementAt(1); 
-			short[][]  MapRes = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(2); 
+			short[][]  frameIndices  = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(0); 
+			short[][][] partLists = (short[][][] )((Vector)allActorRes.get(resKey)).elementAt(1); 
+			short[][]  partRects = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(2); 
 	
-			int[][] specialEffectData = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(3);	
-			int[][] animFrameTable = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(4); 
+			int[][] skillFrames = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(3);	
+			int[][] hitBoxes = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(4); 
 	
-			int[][] atkGFXFrameTalbe = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(5); 
-			int[] atkGFX = (int[] )((Vector)allActorRes.get(resKey)).elementAt(6); 
+			int[][] skillOffsets = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(5); 
+			int[] actionIds = (int[] )((Vector)allActorRes.get(resKey)).elementAt(6); 
 	
-			int[] totalData    = (int[] )((Vector)allActorRes.get(resKey)).elementAt(7); 
+			int[] skillIds    = (int[] )((Vector)allActorRes.get(resKey)).elementAt(7); 
 	
-			Image[] spriteMap = (Image[] )((Vector)allActorRes.get(resKey)).elementAt(8);
+			Image[] partImages = (Image[] )((Vector)allActorRes.get(resKey)).elementAt(8);
 		
-			this.towers[index].setActorData(ActionData,CollisionData,MapRes,specialEffectData,animFrameTable,atkGFXFrameTalbe,atkGFX,totalData,spriteMap);
+			this.towers[index].setActorData(frameIndices,partLists,partRects,skillFrames,hitBoxes,skillOffsets,actionIds,skillIds,partImages);
 			
 			this.towers[index].kind=kind;
 			this.towers[index].action=0; 
 			this.towers[index].type=type;
 
-			this.towers[index].width=attackZoneX;
-			this.towers[index].height=attackZoneY;
+			this.towers[index].width=bodyWidth;
+			this.towers[index].height=bodyHeight;
 
 			this.towers[index].attackPower=attackPower;
 			
@@ -545,7 +543,7 @@ public class BattleScene
 			this.towers[index].direction=1;
 			
 			this.towers[index].walkSpeed=walkSpeed;
-			this.towers[index].script=unkFact;
+			this.towers[index].script=script;
 			// In demo mode, the tower is placed at screen center, y 291, in state 0.
 			if(this.towers[index].game.demoMode==true)
 			{
@@ -583,13 +581,12 @@ public class BattleScene
 		} 
 	}
      
-	public final void spawnTowerRecord(int tileIndex,int templateIndex)
+	public final void spawnTowerRecord(int stage,int templateIndex)
 	{
-		short[] TowelData00=Hero.templates[tileIndex];
-		// Tower templates are 5 shorts: kind, actor index, two more fields, and a last one stored
-		// in reserve.
-		short[] TowerData=new short[]{TowelData00[templateIndex*Hero.templateLength+0],TowelData00[templateIndex*Hero.templateLength+1],TowelData00[templateIndex*Hero.templateLength+2],TowelData00[templateIndex*Hero.templateLength+3],TowelData00[templateIndex*Hero.templateLength+4]};
-		this.spawnTower(TowerData);
+		short[] stageTemplates=Hero.templates[stage];
+		// Tower templates are 5 shorts: kind, actor index, two more fields, and the script.
+		short[] template=new short[]{stageTemplates[templateIndex*Hero.templateLength+0],stageTemplates[templateIndex*Hero.templateLength+1],stageTemplates[templateIndex*Hero.templateLength+2],stageTemplates[templateIndex*Hero.templateLength+3],stageTemplates[templateIndex*Hero.templateLength+4]};
+		this.spawnTower(template);
 	}
 		
   
@@ -597,47 +594,47 @@ public class BattleScene
 	{
 		short kind = enemyInfo[0];
 		short dataIndex = enemyInfo[1];
-		short unkFact = enemyInfo[2];
+		short limit = enemyInfo[2];
 
-		short dmgRec = enemyInfo[3];
-		short dmgGen = enemyInfo[4];	
-		short attackCycle = enemyInfo[5];
-		short boardEC = enemyInfo[6];
-		short movementSpeed = enemyInfo[7];
+		short interval = enemyInfo[3];
+		short delay = enemyInfo[4];	
+		short script = enemyInfo[5];
+		short scoreFlag = enemyInfo[6];
+		short bonus = enemyInfo[7];
 		
 
 		short type = Actor.actorTable[dataIndex*Actor.recordLength];
-		short dataIndex2 = Actor.actorTable[dataIndex*Actor.recordLength+1];
+		short resId = Actor.actorTable[dataIndex*Actor.recordLength+1];
 		short life = Actor.actorTable[dataIndex*Actor.recordLength+2];
 		short attackPower = Actor.actorTable[dataIndex*Actor.recordLength+3];
 		
 		short walkSpeed=Actor.actorTable[dataIndex*Actor.recordLength+4];
-		short attackZoneX=Actor.actorTable[dataIndex*Actor.recordLength+5];
-		short attackZoneY=Actor.actorTable[dataIndex*Actor.recordLength+6];
+		short bodyWidth=Actor.actorTable[dataIndex*Actor.recordLength+5];
+		short bodyHeight=Actor.actorTable[dataIndex*Actor.recordLength+6];
 		
 
 		int index;
 		if((index=GameScreen.findInactiveSlot(this.enemies))>=0)
 		{ 
-		    String resKey=dataIndex2+"";
+		    String resKey=resId+"";
 		    
-			short[][]  ActionData  = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(0); 
-			short[][][] CollisionData = (short[][][] )((Vector)allActorRes.get(resKey)).elementAt(1); 
-			short[][]  MapRes = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(2); 
+			short[][]  frameIndices  = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(0); 
+			short[][][] partLists = (short[][][] )((Vector)allActorRes.get(resKey)).elementAt(1); 
+			short[][]  partRects = (short[][]  )((Vector)allActorRes.get(resKey)).elementAt(2); 
 	
-			int[][] specialEffectData = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(3);	
-			int[][] animFrameTable = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(4); 
+			int[][] skillFrames = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(3);	
+			int[][] hitBoxes = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(4); 
 	
-			int[][] atkGFXFrameTalbe = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(5); 
-			int[] atkGFX = (int[] )((Vector)allActorRes.get(resKey)).elementAt(6); 
+			int[][] skillOffsets = (int[][] )((Vector)allActorRes.get(resKey)).elementAt(5); 
+			int[] actionIds = (int[] )((Vector)allActorRes.get(resKey)).elementAt(6); 
 	
-			int[] totalData    = (int[] )((Vector)allActorRes.get(resKey)).elementAt(7); 
+			int[] skillIds    = (int[] )((Vector)allActorRes.get(resKey)).elementAt(7); 
 
-			Image[] spriteMap = (Image[] )((Vector)allActorRes.get(resKey)).elementAt(8);
+			Image[] partImages = (Image[] )((Vector)allActorRes.get(resKey)).elementAt(8);
 		
-			this.enemies[index].setActorData(ActionData,CollisionData,MapRes,specialEffectData,animFrameTable,atkGFXFrameTalbe,atkGFX,totalData,spriteMap);
+			this.enemies[index].setActorData(frameIndices,partLists,partRects,skillFrames,hitBoxes,skillOffsets,actionIds,skillIds,partImages);
 	
-			this.enemies[index].configure(kind,type,attackPower,life,life,attackCycle,walkSpeed,attackZoneX,attackZoneY,unkFact,dmgRec,dmgGen,boardEC,movementSpeed);
+			this.enemies[index].configure(kind,type,attackPower,life,life,script,walkSpeed,bodyWidth,bodyHeight,limit,interval,delay,scoreFlag,bonus);
 		
 		}
 

@@ -117,11 +117,10 @@ public class CollisionHandler {
                 {// Enemy skill intersects with towers.
                     int[] skillRect = enemy.getSkillRect();
                     if (skillRect != null) {
-                        final int[] skillRectx2 = skillRect;
                         for (int i = 0; i < game.towers.length; i++)
                             if (game.towers[i].isActive()) {
                                 final int[] towerBodyRect = game.towers[i].getBodyRect();
-                                if (intersects(skillRectx2, towerBodyRect)) {
+                                if (intersects(skillRect, towerBodyRect)) {
                                     // Assumes every towers entry is a Hero. Any other type throws
                                     // ClassCastException, which the catch below swallows, skipping
                                     // the rest of this enemy's checks.

@@ -23,7 +23,6 @@ public class Effect extends Actor
 		this.height = this.images[0].getHeight();
 		// Active from creation; reset sets action back to -1, which isActive reports as inactive.
 		changeAction(0);
-		int timeToLive = 1000;
 		this.hp = 1000;
 		this.maxHp = this.hp;
 	}
@@ -50,7 +49,6 @@ public class Effect extends Actor
 	
 	public final int[] getBodyRect() {
 		int[] rect = new int[4];
-		int facing = this.facing;
 		// Bottom-centre anchor: posX 100, posY 200, 20x30 gives {90, 170, 20, 30}.
 		rect[0] = this.posX - (this.width >> 1);
 		rect[1] = this.posY - this.height;

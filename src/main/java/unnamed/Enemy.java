@@ -138,21 +138,21 @@ public class Enemy extends Actor {
         // Pending hit data is applied once and then cleared. Damage is subtracted before the state
         // is chosen, so the health test sees the health after the hit.
         if (stats != null) {
-            int damageType = stats[2];
+            int hitFacing = stats[2];
             damage = stats[3];
-            int spriteEffectAction = stats[4];
+            int hitReaction = stats[4];
 
             setVelocity(0, 0);
             GameUtils.randomInt(100);
             int idx;
             // With no free effect slot the visual is skipped, but the damage still applies.
             if ((idx = GameScreen.findInactiveSlot(game.effects)) != -1) {
-                game.effects[idx].start(idx, 0, 0, damageType, posX, posY);
+                game.effects[idx].start(idx, 0, 0, hitFacing, posX, posY);
             }
             addHealth(-damage);
-            // Only sprite action 0 changes state. Other values take the health off without a hurt
+            // Only reaction 0 changes state. Other values take the health off without a hurt
             // or death reaction.
-            switch (spriteEffectAction) {
+            switch (hitReaction) {
                 default:
                     break;
                 case 0:
@@ -269,8 +269,7 @@ public class Enemy extends Actor {
                     if (towerInRange) {
                         // An attack is tried only on frames where frameCounter is a multiple of 3.
                         // While already in state 6 the request is ignored.
-                        damage = game.frameCounter % 3;
-                        if (damage == 0) {
+                        if (game.frameCounter % 3 == 0) {
                             changeAction(6);
                         }
                     } else {

@@ -100,7 +100,7 @@ public class Hero extends Actor
 				Projectile projectile = game.projectiles[projectileSlot];
 				projectile.launch(
 						3,
-						(int) 0, this.posX, this.posY - 5, (int) 0, 0, 0, 0);
+						0, this.posX, this.posY - 5, 0, 0, 0, 0);
 			}
 			if (type == 3
 					&& ((projectileSlot = GameScreen
@@ -108,7 +108,7 @@ public class Hero extends Actor
 				Projectile projectile = game.projectiles[projectileSlot];
 				projectile.launch(
 						4,
-						(int) 0, this.posX, this.posY - 5, (int) 0, 0, 0, 0);
+						0, this.posX, this.posY - 5, 0, 0, 0, 0);
 			}
 			break;
 		case 13:
@@ -140,22 +140,22 @@ public class Hero extends Actor
 	 */
 	public final void update() 
 	{
-		int projectileSlot;
+		int effectSlot;
 		if (this.stats != null) {
 			// Stats are applied once: spawn an effect, subtract damage plus a random extra, then
 			// clear. In state 2 they stay pending until the state changes.
 			if (this.state != 2) {
-				int duration = stats[2];
+				int hitFacing = stats[2];
 				int damage = stats[3];
-				int itemType = stats[4];
-				if ((projectileSlot = GameScreen.findInactiveSlot(this.game.effects)) != -1) { // 闲置的特效存档
-					Effect2 activeEffect = this.game.effects[projectileSlot];
-					activeEffect.start(projectileSlot, 0,
-									(int) 0, duration, this.posX, this.posY);
+				int hitReaction = stats[4];
+				if ((effectSlot = GameScreen.findInactiveSlot(this.game.effects)) != -1) { // 闲置的特效存档
+					Effect2 activeEffect = this.game.effects[effectSlot];
+					activeEffect.start(effectSlot, 0,
+									0, hitFacing, this.posX, this.posY);
 				}
 				addHealth(-(damage + GameUtils.randomInt(3)));
 
-				switch (itemType)
+				switch (hitReaction)
 				{
 				case 0:
 					// hp at or below 0 means death (4); otherwise the hurt state (2).
@@ -270,32 +270,32 @@ public class Hero extends Actor
 			// This is the frame count of the current action, and each scroll step spreads the
 			// distance over it, with at least 1 px. Example: width 240 gives a dead zone of 80 to
 			// 160, so a hero at scrollX + 40 with 8 frames scrolls -5 per frame.
-			int projectileCount = this.frameIndices[this.actionIds[this.state]].length;
+			int frameCount = this.frameIndices[this.actionIds[this.state]].length;
 			int hero_xOffset = 0, hero_yOffset = 0;
 
 			if (this.posX < this.game.scrollX + this.game.screenWidth / 3) {
 				if ((hero_xOffset = -Math.abs(this.posX - this.game.scrollX
 						- this.game.screenWidth / 3)
-						/ projectileCount) == 0)
+						/ frameCount) == 0)
 					hero_xOffset = -1;
 			} else if (this.posX > this.game.scrollX
 					+ (this.game.screenWidth / 3 << 1)) {
 				if ((hero_xOffset = Math.abs(this.posX - this.game.scrollX
 						- (this.game.screenWidth / 3 << 1))
-						/ projectileCount) == 0)
+						/ frameCount) == 0)
 					hero_xOffset = 1;
 			}
 			if (this.posY < this.game.scrollY
 					+ (this.game.screenHeight / 6 << 2)) {
 				if ((hero_yOffset = -Math.abs(this.posY - this.game.scrollY
 						- (this.game.screenHeight / 6 << 2))
-						/ projectileCount) == 0)
+						/ frameCount) == 0)
 					hero_yOffset = -1;
 			} else if (this.posY > this.game.scrollY
 					+ this.game.screenHeight / 6 * 5) {
 				if ((hero_yOffset = Math.abs(this.posY - this.game.scrollY
 						- this.game.screenHeight / 6 * 5)
-						/ projectileCount) == 0)
+						/ frameCount) == 0)
 					hero_yOffset = 1;
 			}
 

@@ -11,7 +11,7 @@ public class Projectile
 extends Sprite {
     /**
      * Per type, source rectangles {x, y, w, h} in the sheet. They are looked up as abs(rectIndex)
-     * - 1, so rect indices in hitBoxes start at 1.
+     * - 1, so rect indices in partLists start at 1.
      */
     private static short[][][] frameRects = new short[][][]{{{0, 0, 8, 13}, {8, 0, 5, 13}, {13, 0, 14, 9}, {27, 0, 11, 14}, {38, 0, 9, 14}, {13, 9, 14, 6}, {0, 13, 12, 13}, {33, 14, 8, 12}, {12, 15, 11, 11}, {23, 15, 10, 11}, {47, 0, 12, 27}}, {{0, 0, 26, 13}, {0, 13, 24, 13}}, {{0, 0, 9, 8}, {9, 0, 13, 8}, {0, 8, 11, 9}, {11, 8, 11, 9}, {0, 17, 10, 23}, {10, 17, 9, 11}, {10, 28, 8, 10}}, {{0, 0, 13, 3}}, {{0, 0, 33, 7}}, {{0, 0, 13, 3}}, {{0, 0, 33, 7}}, new short[0][]};
     /**
@@ -19,13 +19,13 @@ extends Sprite {
      * y offset. A negative index requests a mirrored part, but image 0 cannot carry a sign, so for
      * it only the rect sign can flip.
      */
-    private static short[][][] hitBoxes = new short[][][]{{{0, 2, -3, -13, 0, 5, -10, -27}, {0, 8, -6, -12, 0, 7, -15, -25}, {0, 1, -6, -12, 0, 4, -17, -23}, {0, 10, -8, -11, 0, 9, -19, -19}, {0, 3, -26, -13, 0, 6, -12, -6}, {0, 11, -8, -27}}, {{1, 1, -19, -13}, {1, 2, -17, -13}}, {{2, 5, -8, -23}, {2, 6, -10, -21, 2, 7, -6, -10}, {2, 3, -14, -17, 2, 4, -9, -8}, {2, 1, -19, -10, 2, 2, -10, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}};
+    private static short[][][] partLists = new short[][][]{{{0, 2, -3, -13, 0, 5, -10, -27}, {0, 8, -6, -12, 0, 7, -15, -25}, {0, 1, -6, -12, 0, 4, -17, -23}, {0, 10, -8, -11, 0, 9, -19, -19}, {0, 3, -26, -13, 0, 6, -12, -6}, {0, 11, -8, -27}}, {{1, 1, -19, -13}, {1, 2, -17, -13}}, {{2, 5, -8, -23}, {2, 6, -10, -21, 2, 7, -6, -10}, {2, 3, -14, -17, 2, 4, -9, -8}, {2, 1, -19, -10, 2, 2, -10, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}, {{3, 1, -6, -3}}, {{4, 1, -16, -7}}};
     /**
      * Per type, one frame list per state (0 and 1 in flight, 2 on landing). Types 3 to 6 only have
      * state 0, and type 7 has none.
      */
     private static short[][][] frameSequences = new short[][][]{{{5, 5, 5, 5}, {2, 2, 2, 2}, {0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3}}, {{0, 0, 1, 1}, {0, 0, 1, 1}, {0, 0, 1, 1}}, {{2, 2, 2, 2}, {0, 1, 2, 3}, {0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3}}, {{0, 0, 0, 0}}, {{0, 0, 0, 0}}, {{0, 0, 0, 0}}, {{0, 0, 0, 0}}, new short[0][]};
-    private int[][] spriteOffsets = new int[][]{{10, 0, 0, 0}, {5, 0, 0, 0}, {10, 0, 0, 0}, {5, 0, 0, 0}, {60, 0, 0, 0}, {5, 0, 0, 0}, {60, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {0, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    private int[][] hitStats = new int[][]{{10, 0, 0, 0}, {5, 0, 0, 0}, {10, 0, 0, 0}, {5, 0, 0, 0}, {60, 0, 0, 0}, {5, 0, 0, 0}, {60, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {10, 0, 0, 0}, {0, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Width and height per type. Only types 0 to 6 are listed, so launch accepts no other type.
      */
@@ -56,10 +56,10 @@ extends Sprite {
         snapshot[0] = this.posX;
         snapshot[1] = this.posY;
         snapshot[2] = this.facing;
-        snapshot[3] = this.spriteOffsets[this.type][0] + GameUtils.randomInt(4);
-        snapshot[4] = this.spriteOffsets[this.type][1];
-        snapshot[5] = this.spriteOffsets[this.type][2];
-        snapshot[6] = this.spriteOffsets[this.type][3];
+        snapshot[3] = this.hitStats[this.type][0] + GameUtils.randomInt(4);
+        snapshot[4] = this.hitStats[this.type][1];
+        snapshot[5] = this.hitStats[this.type][2];
+        snapshot[6] = this.hitStats[this.type][3];
         return snapshot;
     }
 
@@ -90,7 +90,6 @@ extends Sprite {
                 this.targetY = targetY;
                 this.frameTicks = 5;
                 this.deltaY = Math.abs(startY - this.targetY);
-                this.targetX += 0;
                 this.deltaX = Math.abs(startX - this.targetX);
                 // This is integer division: a distance of 103 over 5 ticks gives 20 per tick. The
                 // snap to the target in update absorbs the remainder.
@@ -213,7 +212,7 @@ extends Sprite {
         try {
             if (this.frameIndex >= 0) {
                 short frame = this.currentFrame[this.frameIndex];
-                short[] parts = hitBoxes[this.type][frame];
+                short[] parts = partLists[this.type][frame];
                 for (int part = 0; part < parts.length >> 2; part++) {
                     short imageIndex = parts[part << 2];
                     short rectIndex = parts[(part << 2) + 1];
@@ -272,7 +271,7 @@ extends Sprite {
         while (i < images.length) {
             if (images[i] == null) {
                 // Only empty slots are loaded, so repeated calls reuse images already in memory.
-                // Image indices in hitBoxes must stay below 5.
+                // Image indices in partLists must stay below 5.
                 Projectile.images[i] = GameUtils.loadImage(new StringBuffer().append("/res/bt/").append(i).append(".png").toString());
             }
             ++i;
