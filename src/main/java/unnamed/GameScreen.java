@@ -66,10 +66,9 @@ public class GameScreen extends Canvas
     private static boolean running;
  
     /**
-     * Font.getFont(FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL); text widths for wrapping and
-     * centring are measured with it.
+     * Text widths for wrapping and centring are measured with this font.
      */
-    private static Font font = Font.getFont(64, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
  
     private static int frameCounter;
  
@@ -426,12 +425,6 @@ public class GameScreen extends Canvas
         pauseDx = 3;
  
         pauseDy = 3;
- 
-        int[] selectRect = {
- 
-            0, 0, 17, 19
- 
-        };
  
         introTimer = 0;
  
@@ -1255,7 +1248,7 @@ public class GameScreen extends Canvas
  
             case 0:
  
-                g.drawImage(menuImages[0], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(menuImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
                 int cursorX = (screenWidth - menuImages[8].getWidth()) / 2;
  
@@ -1298,9 +1291,9 @@ public class GameScreen extends Canvas
  
                     g.setColor(0xff0000);
  
-                    g.drawString("\u65E0\u8BB0\u5F55", screenWidth >> 1, 20, 17);
+                    g.drawString("\u65E0\u8BB0\u5F55", screenWidth >> 1, 20, Graphics.TOP | Graphics.HCENTER);
  
-                    g.drawString("\u8FD4\u56DE", screenWidth, screenHeight, 40);
+                    g.drawString("\u8FD4\u56DE", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 }
  
@@ -1308,21 +1301,21 @@ public class GameScreen extends Canvas
  
             case 1:
  
-                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
-                g.drawImage(menuImages[17], 0, 0, 20);
+                g.drawImage(menuImages[17], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                 if (menuCursor == 2) {
  
-                    g.drawImage(menuImages[11], menuPositions[0][0], menuPositions[0][1], 20);
+                    g.drawImage(menuImages[11], menuPositions[0][0], menuPositions[0][1], Graphics.TOP | Graphics.LEFT);
  
                 } else if (menuCursor == 1) {
  
-                    g.drawImage(menuImages[12], menuPositions[1][0], menuPositions[1][1], 20);
+                    g.drawImage(menuImages[12], menuPositions[1][0], menuPositions[1][1], Graphics.TOP | Graphics.LEFT);
  
                 } else {
  
-                    g.drawImage(menuImages[13], menuPositions[2][0], menuPositions[2][1], 20);
+                    g.drawImage(menuImages[13], menuPositions[2][0], menuPositions[2][1], Graphics.TOP | Graphics.LEFT);
  
                 }
  
@@ -1330,15 +1323,15 @@ public class GameScreen extends Canvas
  
                 if (menuCursor == 2) {
  
-                    g.drawImage(menuImages[14], textPositions[0][0], textPositions[0][1], 20);
+                    g.drawImage(menuImages[14], textPositions[0][0], textPositions[0][1], Graphics.TOP | Graphics.LEFT);
  
                 } else if (menuCursor == 1) {
  
-                    g.drawImage(menuImages[14], textPositions[1][0], textPositions[1][1], 20);
+                    g.drawImage(menuImages[14], textPositions[1][0], textPositions[1][1], Graphics.TOP | Graphics.LEFT);
  
                 } else {
  
-                    g.drawImage(menuImages[14], textPositions[2][0], textPositions[2][1], 20);
+                    g.drawImage(menuImages[14], textPositions[2][0], textPositions[2][1], Graphics.TOP | Graphics.LEFT);
  
                 }
  
@@ -1348,7 +1341,7 @@ public class GameScreen extends Canvas
  
                 // nationDescriptions is indexed by menuCursor, so menuCursor must stay 0 to 2 on
                 // this page.
-                g.drawString(nationDescriptions[menuCursor], textX, 5, 20);
+                g.drawString(nationDescriptions[menuCursor], textX, 5, Graphics.TOP | Graphics.LEFT);
  
                 // The description scrolls left 2 px per frame and restarts at the right edge once
                 // its full width has left the screen. The clip keeps it inside the banner at the
@@ -1373,11 +1366,11 @@ public class GameScreen extends Canvas
  
                 g.setColor(16777215);
  
-                g.drawString("\u662F\u5426\u7EE7\u7EED\u4E0A\u6B21", screenWidth >> 1, 80, 17);
+                g.drawString("\u662F\u5426\u7EE7\u7EED\u4E0A\u6B21", screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
  
-                g.drawString("\u662F", 40, screenHeight - 80, 36);
+                g.drawString("\u662F", 40, screenHeight - 80, Graphics.BOTTOM | Graphics.LEFT);
  
-                g.drawString("\u5426", screenWidth - 40, screenHeight - 80, 40);
+                g.drawString("\u5426", screenWidth - 40, screenHeight - 80, Graphics.BOTTOM | Graphics.RIGHT);
  
                 break;
  
@@ -1401,7 +1394,7 @@ public class GameScreen extends Canvas
  
                     g.setClip(0, 0, screenWidth, screenHeight);
  
-                    g.drawImage(menuImages[4], 0, 0, 20);
+                    g.drawImage(menuImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                     GameUtils.drawClipped(g, 0, 0, menuImages[4].getWidth(), 
  
@@ -1409,7 +1402,7 @@ public class GameScreen extends Canvas
  
                     g.setClip(0, 0, screenWidth, screenHeight);
  
-                    g.drawImage(menuImages[9], 13, 250, 20);
+                    g.drawImage(menuImages[9], 13, 250, Graphics.TOP | Graphics.LEFT);
  
                     g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -1427,7 +1420,7 @@ public class GameScreen extends Canvas
  
                     for (int i = 0; i < helpVisible; i++) {
  
-                        g.drawString(helpLines[i + helpScroll], 30, 70 + i * 20, 20);
+                        g.drawString(helpLines[i + helpScroll], 30, 70 + i * 20, Graphics.TOP | Graphics.LEFT);
  
                     }
  
@@ -1465,7 +1458,7 @@ public class GameScreen extends Canvas
  
                 g.fillRect(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(menuImages[4], 0, 0, 20);
+                g.drawImage(menuImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                 GameUtils.drawClipped(g, 0, 0, menuImages[4].getWidth(), 
  
@@ -1481,9 +1474,9 @@ public class GameScreen extends Canvas
  
                 g.setColor(16777215);
  
-                g.drawString("\u662F", 0, screenHeight, 36);
+                g.drawString("\u662F", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
  
-                g.drawString("\u5426", screenWidth, screenHeight, 40);
+                g.drawString("\u5426", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 break;
  
@@ -1513,55 +1506,55 @@ public class GameScreen extends Canvas
  
                 g.setClip(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
-                g.drawImage(menuImages[17], 0, 0, 20);
+                g.drawImage(menuImages[17], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                 switch (menuCursor) {
  
                     case 0:
  
-                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], 20);
+                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], 20);
+                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
                         // laneSlots[2 - menuCursor] matches the lane that confirming this cursor
                         // will select. Each case draws that lane's first slot marker.
-                        g.drawImage(menuImages[22], slotPositions[laneSlots[2][0]][0], slotPositions[laneSlots[2][0]][1], 20);
+                        g.drawImage(menuImages[22], slotPositions[laneSlots[2][0]][0], slotPositions[laneSlots[2][0]][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         break;
  
                     case 1:
  
-                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], 20);
+                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], 20);
+                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[22], slotPositions[laneSlots[1][0]][0], slotPositions[laneSlots[1][0]][1], 20);
+                        g.drawImage(menuImages[22], slotPositions[laneSlots[1][0]][0], slotPositions[laneSlots[1][0]][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         break;
  
                     case 2:
  
-                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], 20);
+                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], 20);
+                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[22], slotPositions[laneSlots[0][0]][0], slotPositions[laneSlots[0][0]][1], 20);
+                        g.drawImage(menuImages[22], slotPositions[laneSlots[0][0]][0], slotPositions[laneSlots[0][0]][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][0], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         break;
  
@@ -1891,23 +1884,23 @@ public class GameScreen extends Canvas
  
                 g.setClip(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(menuImages[10], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
-                g.drawImage(menuImages[17], 0, 0, 20);
+                g.drawImage(menuImages[17], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                 switch (lane) {
  
                     case 0:
  
-                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], 20);
+                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], 20);
+                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
                         // stageNames and laneSlots are indexed by world.level, which must be 0 to
                         // 19 here.
-                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -1922,7 +1915,7 @@ public class GameScreen extends Canvas
  
                                         slotPositions[laneSlots[0][i]][0], 
  
-                                        slotPositions[laneSlots[0][i]][1], 36);
+                                        slotPositions[laneSlots[0][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 if (0 != world.level) {
  
@@ -1930,7 +1923,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[0][world.level]][0], 
  
-                                            slotPositions[laneSlots[0][world.level]][1], 3);
+                                            slotPositions[laneSlots[0][world.level]][1], Graphics.HCENTER | Graphics.VCENTER);
  
                                 } else if (0 == world.level) {
  
@@ -1938,7 +1931,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[0][i]][0], 
  
-                                            slotPositions[laneSlots[0][i]][1], 36);
+                                            slotPositions[laneSlots[0][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 }
  
@@ -1950,13 +1943,13 @@ public class GameScreen extends Canvas
  
                     case 1:
  
-                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], 20);
+                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], 20);
+                        g.drawImage(menuImages[21], fixedRects[2][0], fixedRects[2][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -1968,7 +1961,7 @@ public class GameScreen extends Canvas
  
                                         slotPositions[laneSlots[1][i]][0], 
  
-                                        slotPositions[laneSlots[1][i]][1], 36);
+                                        slotPositions[laneSlots[1][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 if (0 != world.level) {
  
@@ -1976,7 +1969,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[1][world.level]][0], 
  
-                                            slotPositions[laneSlots[1][world.level]][1], 3);
+                                            slotPositions[laneSlots[1][world.level]][1], Graphics.HCENTER | Graphics.VCENTER);
  
                                 } else if (0 == world.level) {
  
@@ -1984,7 +1977,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[1][i]][0], 
  
-                                            slotPositions[laneSlots[1][i]][1], 36);
+                                            slotPositions[laneSlots[1][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 }
  
@@ -1996,13 +1989,13 @@ public class GameScreen extends Canvas
  
                     case 2:
  
-                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], 20);
+                        g.drawImage(menuImages[20], fixedRects[1][0], fixedRects[1][1], Graphics.TOP | Graphics.LEFT);
  
-                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], 20);
+                        g.drawImage(menuImages[19], fixedRects[0][0], fixedRects[0][1], Graphics.TOP | Graphics.LEFT);
  
                         g.setColor(0xff0000);
  
-                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, 17);
+                        g.drawString(world.stageNames[lane][world.level], screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
  
                         g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -2014,7 +2007,7 @@ public class GameScreen extends Canvas
  
                                         slotPositions[laneSlots[2][i]][0], 
  
-                                        slotPositions[laneSlots[2][i]][1], 36);
+                                        slotPositions[laneSlots[2][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 if (0 != world.level) {
  
@@ -2022,7 +2015,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[2][world.level]][0], 
  
-                                            slotPositions[laneSlots[2][world.level]][1], 3);
+                                            slotPositions[laneSlots[2][world.level]][1], Graphics.HCENTER | Graphics.VCENTER);
  
                                 } else if (0 == world.level) {
  
@@ -2030,7 +2023,7 @@ public class GameScreen extends Canvas
  
                                             slotPositions[laneSlots[2][i]][0], 
  
-                                            slotPositions[laneSlots[2][i]][1], 36);
+                                            slotPositions[laneSlots[2][i]][1], Graphics.BOTTOM | Graphics.LEFT);
  
                                 }
  
@@ -2062,7 +2055,7 @@ public class GameScreen extends Canvas
  
                         // gameImages[8] to [11] are filled only by loadGameImages; switchPanel(0)
                         // loads only 5, 6 and 7.
-                        g.drawImage(gameImages[5], screenWidth >> 1, (screenHeight >> 1) - 30, 3);
+                        g.drawImage(gameImages[5], screenWidth >> 1, (screenHeight >> 1) - 30, Graphics.HCENTER | Graphics.VCENTER);
  
                         // gameImages[7] and [8] each hold four equal strips, one per pause-menu
                         // entry. The [8] strip and the highlight are drawn over the selected
@@ -2125,7 +2118,7 @@ public class GameScreen extends Canvas
  
                         g.setClip(0, 0, screenWidth, screenHeight);
  
-                        g.drawImage(menuImages[4], 0, 0, 20);
+                        g.drawImage(menuImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                         GameUtils.drawClipped(g, 0, 0, menuImages[4].getWidth(), 
  
@@ -2139,9 +2132,9 @@ public class GameScreen extends Canvas
  
                         g.setColor(16777215);
  
-                        g.drawString("\u662F", 0, screenHeight, 36);
+                        g.drawString("\u662F", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
  
-                        g.drawString("\u5426", screenWidth, screenHeight, 40);
+                        g.drawString("\u5426", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                         break;
  
@@ -2157,9 +2150,9 @@ public class GameScreen extends Canvas
  
                 g.setColor(0xff0000);
  
-                g.drawString("\u6E38\u620F\u80DC\u5229", screenWidth >> 1, 40, 17);
+                g.drawString("\u6E38\u620F\u80DC\u5229", screenWidth >> 1, 40, Graphics.TOP | Graphics.HCENTER);
  
-                g.drawString("\u8FD4\u56DE", screenWidth, screenHeight, 40);
+                g.drawString("\u8FD4\u56DE", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 return;
  
@@ -2171,11 +2164,11 @@ public class GameScreen extends Canvas
  
                 g.fillRect(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(gameImages[2], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(gameImages[2], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
-                g.drawImage(gameImages[3], 0, screenHeight, 36);
+                g.drawImage(gameImages[3], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
  
-                g.drawImage(gameImages[4], screenWidth, screenHeight, 40);
+                g.drawImage(gameImages[4], screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 return;
  
@@ -2183,7 +2176,7 @@ public class GameScreen extends Canvas
  
                 g.setClip(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(gameImages[1], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(gameImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
                 GameUtils.drawNumber(g, statLines[0], 7, 7, 120, 138, world.images[5], false);
  
@@ -2257,7 +2250,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(menuImages[4], 0, 0, 20);
+        g.drawImage(menuImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
  
         GameUtils.drawClipped(g, 0, 0, menuImages[4].getWidth(), 
  
@@ -2265,7 +2258,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(menuImages[9], 13, 250, 20);
+        g.drawImage(menuImages[9], 13, 250, Graphics.TOP | Graphics.LEFT);
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -2279,17 +2272,17 @@ public class GameScreen extends Canvas
  
         g.setFont(font);
  
-        g.drawString("\u97F3\u91CF\u5927\u5C0F", screenWidth >> 1, 128, 17);
+        g.drawString("\u97F3\u91CF\u5927\u5C0F", screenWidth >> 1, 128, Graphics.TOP | Graphics.HCENTER);
  
         int half = screenWidth - menuImages[23].getWidth() >> 1;
  
-        g.drawImage(menuImages[23], half, screenHeight - 140, 20);
+        g.drawImage(menuImages[23], half, screenHeight - 140, Graphics.TOP | Graphics.LEFT);
  
         // The fill image is clipped to a width proportional to the volume, starting 17 px into the
         // bar. For example, volume 50 of 100 gives 114 * 50 / 100 = 57 px.
         g.setClip(half + 17, screenHeight - 140, 114 * sound.volume / sound.maxVolume, 20);
  
-        g.drawImage(menuImages[24], half, screenHeight - 140, 20);
+        g.drawImage(menuImages[24], half, screenHeight - 140, Graphics.TOP | Graphics.LEFT);
  
         drawBottomButtons(g, 2, null, menuImages[2]);
  
@@ -2300,7 +2293,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(menuImages[4], 0, 0, 20);
+        g.drawImage(menuImages[4], 0, 0, Graphics.TOP | Graphics.LEFT);
  
         GameUtils.drawClipped(g, 0, 0, menuImages[4].getWidth(), 
  
@@ -2308,7 +2301,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(menuImages[9], 13, 250, 20);
+        g.drawImage(menuImages[9], 13, 250, Graphics.TOP | Graphics.LEFT);
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
@@ -2326,7 +2319,7 @@ public class GameScreen extends Canvas
         // entries.
         for (int i = 0; i < visibleLines; i++) {
  
-            g.drawString(aboutLines[i + aboutScroll], 30, 70 + i * 20, 20);
+            g.drawString(aboutLines[i + aboutScroll], 30, 70 + i * 20, Graphics.TOP | Graphics.LEFT);
  
         }
  
@@ -2363,7 +2356,7 @@ public class GameScreen extends Canvas
  
         };
  
-        g.drawImage(menuImages[0], screenWidth >> 1, screenHeight >> 1, 3);
+        g.drawImage(menuImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
         GameUtils.drawClipped(g, 0, 53, 123, 37, 
  
@@ -2371,7 +2364,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(menuImages[10], screenWidth >> 1, screenHeight / 4, 17);
+        g.drawImage(menuImages[10], screenWidth >> 1, screenHeight / 4, Graphics.TOP | Graphics.HCENTER);
  
         // Advances one color per frame and wraps before running past the array, so the outline
         // flashes.
@@ -2407,9 +2400,9 @@ public class GameScreen extends Canvas
  
         int baseY = (screenHeight << 1) / 4;
  
-        g.drawImage(menuImages[13], centerX, baseY, 17);
+        g.drawImage(menuImages[13], centerX, baseY, Graphics.TOP | Graphics.HCENTER);
  
-        g.drawImage(menuImages[15], centerX, baseY + 10, 20);
+        g.drawImage(menuImages[15], centerX, baseY + 10, Graphics.TOP | Graphics.LEFT);
  
         drawBottomButtons(g, 0, menuImages[11], menuImages[12]);
  
@@ -2443,17 +2436,17 @@ public class GameScreen extends Canvas
  
             if (introTimer < 100) {
  
-                g.drawImage(gameImages[9], screenWidth >> 1, 40, 17);
+                g.drawImage(gameImages[9], screenWidth >> 1, 40, Graphics.TOP | Graphics.HCENTER);
  
-                g.drawImage(gameImages[10], screenWidth >> 1, 40, 17);
+                g.drawImage(gameImages[10], screenWidth >> 1, 40, Graphics.TOP | Graphics.HCENTER);
  
             }
  
             if (introTimer > 120 && introTimer < 190) {
  
-                g.drawImage(gameImages[9], screenWidth >> 1, 40, 17);
+                g.drawImage(gameImages[9], screenWidth >> 1, 40, Graphics.TOP | Graphics.HCENTER);
  
-                g.drawImage(gameImages[11], screenWidth >> 1, 40, 17);
+                g.drawImage(gameImages[11], screenWidth >> 1, 40, Graphics.TOP | Graphics.HCENTER);
  
             }
  
@@ -2480,13 +2473,13 @@ public class GameScreen extends Canvas
  
                 if (leftImage != null) {
  
-                    g.drawImage(leftImage, 0, screenHeight, 36);
+                    g.drawImage(leftImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
  
                 }
  
                 if (rightImage != null) {
  
-                    g.drawImage(rightImage, screenWidth, screenHeight, 40);
+                    g.drawImage(rightImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 }
  
@@ -2496,7 +2489,7 @@ public class GameScreen extends Canvas
  
                 if (leftImage != null) {
  
-                    g.drawImage(leftImage, 0, screenHeight, 36);
+                    g.drawImage(leftImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
  
                 }
  
@@ -2506,7 +2499,7 @@ public class GameScreen extends Canvas
  
                 if (rightImage != null) {
  
-                    g.drawImage(rightImage, screenWidth, screenHeight, 40);
+                    g.drawImage(rightImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
  
                 }
  
@@ -2521,7 +2514,7 @@ public class GameScreen extends Canvas
  
         g.setClip(0, 0, screenWidth, screenHeight);
  
-        g.drawImage(gameImages[0], screenWidth >> 1, screenHeight >> 1, 3);
+        g.drawImage(gameImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
         for (int i = 0; i < world.towers.length; i++) {
  
@@ -2720,15 +2713,15 @@ public class GameScreen extends Canvas
 
     private int mapKeyToAction(int keyCode) {
  
-        // Digit, star and pound codes are the MIDP KEY_NUM0 to KEY_NUM9, KEY_STAR and KEY_POUND
-        // values and are tested first. Only other codes fall through to getGameAction.
-        if (keyCode == 0x35) {
+        // Digit, star and pound keys are tested first. Only other codes fall through to
+        // getGameAction.
+        if (keyCode == KEY_NUM5) {
  
             return 16;
  
         }
  
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
  
             return 32;
  
@@ -2746,61 +2739,61 @@ public class GameScreen extends Canvas
  
         }
  
-        if (keyCode == 0x32) {
+        if (keyCode == KEY_NUM2) {
  
             return 1;
  
         }
  
-        if (keyCode == 0x38) {
+        if (keyCode == KEY_NUM8) {
  
             return 2;
  
         }
  
-        if (keyCode == 0x34) {
+        if (keyCode == KEY_NUM4) {
  
             return 4;
  
         }
  
-        if (keyCode == 0x36) {
+        if (keyCode == KEY_NUM6) {
  
             return 8;
  
         }
  
-        if (keyCode == 0x31) {
+        if (keyCode == KEY_NUM1) {
  
             return 64;
  
         }
  
-        if (keyCode == 0x33) {
+        if (keyCode == KEY_NUM3) {
  
             return 128;
  
         }
  
-        if (keyCode == 0x37) {
+        if (keyCode == KEY_NUM7) {
  
             return 256;
  
         }
  
-        if (keyCode == 0x39) {
+        if (keyCode == KEY_NUM9) {
  
             return 512;
  
         }
  
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
  
             return 1024;
  
         }
  
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
  
             return 2048;
  
@@ -2810,23 +2803,23 @@ public class GameScreen extends Canvas
         // keys 2, 4, 6, 8 and 5, so either key set drives menus and scrolling.
         switch (getGameAction(keyCode)) {
  
-            case 1:
+            case UP:
  
                 return 1;
  
-            case 2:
+            case LEFT:
  
                 return 4;
  
-            case 5:
+            case RIGHT:
  
                 return 8;
  
-            case 6:
+            case DOWN:
  
                 return 2;
  
-            case 8:
+            case FIRE:
  
                 return 16;
  
@@ -3039,7 +3032,7 @@ public class GameScreen extends Canvas
  
                 g.fillRect(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(menuImages[15], 0, 0, 20);
+                g.drawImage(menuImages[15], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                 return;
  
@@ -3047,7 +3040,7 @@ public class GameScreen extends Canvas
  
                 if (world.demoMode) {
  
-                    g.drawImage(menuImages[0], 0, 0, 20);
+                    g.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
  
                     world.scheduler.draw(g);
  
@@ -3059,11 +3052,11 @@ public class GameScreen extends Canvas
  
                 g.fillRect(0, 0, screenWidth, screenHeight);
  
-                g.drawImage(menuImages[5], screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(menuImages[5], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
                 if (isBlinkOn(3)) {
  
-                    g.drawImage(menuImages[7], 84, 260, 20);
+                    g.drawImage(menuImages[7], 84, 260, Graphics.TOP | Graphics.LEFT);
  
                 }
  
@@ -3091,7 +3084,7 @@ public class GameScreen extends Canvas
  
                 g.setColor(16777215);
  
-                g.drawString("\u6E38\u620F\u6682\u505C", screenWidth >> 1, screenHeight >> 1, 17);
+                g.drawString("\u6E38\u620F\u6682\u505C", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
  
                 pauseTextX += pauseDx;
  
@@ -3123,7 +3116,7 @@ public class GameScreen extends Canvas
  
                 }
  
-                g.drawString("\u6309\u4EFB\u610F\u952E\u8FD4\u56DE", pauseTextX, pauseTextY, 20);
+                g.drawString("\u6309\u4EFB\u610F\u952E\u8FD4\u56DE", pauseTextX, pauseTextY, Graphics.TOP | Graphics.LEFT);
  
                 return;
  
@@ -3149,7 +3142,7 @@ public class GameScreen extends Canvas
  
                     int height = loadImages[0].getHeight();
  
-                    g.drawImage(loadImages[0], barX, barY, 20);
+                    g.drawImage(loadImages[0], barX, barY, Graphics.TOP | Graphics.LEFT);
  
                     GameUtils.drawClipped(g, 0, 0, progressWidth, height, barX, barY, 0, loadImages[1]);
  

@@ -25,75 +25,74 @@ public class GameUtils {
         return (random.nextInt() & Integer.MAX_VALUE) % m;
     }
 
-    static void drawPart(Graphics graphics, short[] parts, int x, int y, int flip, Image images) {
-        drawClipped(graphics, parts[0], parts[1], parts[2], parts[3], x, y, flip, images);
+    static void drawPart(Graphics graphics, short[] rect, int x, int y, int flip, Image image) {
+        drawClipped(graphics, rect[0], rect[1], rect[2], rect[3], x, y, flip, image);
     }
 
     /**
      * Swaps flip codes 0 with 1 and 2 with 3. flip must be 0..3.
      */
-    static void drawPartFlipped(Graphics graphics, short[] parts, int x, int y, int flip, Image images) {
-        drawClipped(graphics, parts[0], parts[1], parts[2], parts[3], x, y, new byte[]{1, 0, 3, 2}[flip], images);
+    static void drawPartFlipped(Graphics graphics, short[] rect, int x, int y, int flip, Image image) {
+        drawClipped(graphics, rect[0], rect[1], rect[2], rect[3], x, y, new byte[]{1, 0, 3, 2}[flip], image);
     }
 
     /**
-     * i, j, k and l give the source rect; m and n give the destination. o selects the transform: 1
-     * uses Sprite.TRANS_MIRROR (2), 2 uses TRANS_MIRROR_ROT180 (1), and 3 uses TRANS_MIRROR_ROT270
-     * (4). The anchor 20 is TOP|LEFT (16|4).
+     * flip selects the transform: 1 uses TRANS_MIRROR, 2 uses TRANS_MIRROR_ROT180, and 3 uses
+     * TRANS_MIRROR_ROT270.
      */
-    public static void drawClipped(Graphics g, int i, int j, int k, int l, int m,
-                                   int n, int o, Image images) {
+    public static void drawClipped(Graphics g, int srcX, int srcY, int width, int height, int destX,
+                                   int destY, int flip, Image image) {
         try {
             // The clip is left set after the call. Code that draws full-screen later must reset
             // it, as drawOutlinedText does.
-            g.setClip(m, n, k, l);
-            switch (o) {
+            g.setClip(destX, destY, width, height);
+            switch (flip) {
                 case 0: {
-                    // Draws the whole image shifted by -i,-j and lets the clip show only the
+                    // Draws the whole image shifted by -srcX,-srcY and lets the clip show only the
                     // source rect.
-                    g.drawImage(images, m - i, n - j, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(image, destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 1: {
-                    g.clipRect(m, n, k, l);
+                    g.clipRect(destX, destY, width, height);
                     g.drawRegion(
-                            images, //scr
-                            i,//x
-                            j, //y
-                            k,
-                            l,
-                            2, //flit
-                            m,
-                            n,
+                            image, //scr
+                            srcX,//x
+                            srcY, //y
+                            width,
+                            height,
+                            javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
+                            destX,
+                            destY,
                             Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 2: {
-                    g.clipRect(m, n, k, l);
+                    g.clipRect(destX, destY, width, height);
                     g.drawRegion(
-                            images,   //scr
-                            i,//x
-                            j, //y
-                            k,
-                            l,
-                            1, //flit
-                            m,
-                            n,
-                            20);
+                            image,   //scr
+                            srcX,//x
+                            srcY, //y
+                            width,
+                            height,
+                            javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180,
+                            destX,
+                            destY,
+                            Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 3: {
-                    g.clipRect(m, n, k, l);
+                    g.clipRect(destX, destY, width, height);
                     g.drawRegion(
-                            images,    //scr
-                            i,//x
-                            j, //y
-                            k,
-                            l,
-                            4, //flit
-                            m,
-                            n,
-                            20);
+                            image,    //scr
+                            srcX,//x
+                            srcY, //y
+                            width,
+                            height,
+                            javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT270,
+                            destX,
+                            destY,
+                            Graphics.TOP | Graphics.LEFT);
                     break;
                 }
             }

@@ -74,9 +74,7 @@ public class Scheduler {
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16711680);
                 if (GameScreen.isBlinkOn(5)) {
-                    // Anchor 40 is Graphics.BOTTOM | RIGHT, which places the label in the
-                    // bottom-right corner.
-                    g.drawString("\u8df3\u8fc7", this.game.screenWidth - 5, this.game.screenHeight, 40);
+                    g.drawString("\u8df3\u8fc7", this.game.screenWidth - 5, this.game.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 // The blink counter only advances while this state is drawn.
                 ++GameScreen.blinkTick;
