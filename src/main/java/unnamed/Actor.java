@@ -80,42 +80,41 @@ public abstract class Actor extends Sprite {
 
         // A negative action id means this state has no animation, so the method returns before the
         // frame counter moves.
-        int s;
-        if ((s = actionIds[state]) < 0)
+        int actionId;
+        if ((actionId = actionIds[state]) < 0)
             return;
 
         // Chooses the part list for the current frame. frameIndex must be a valid index into
-        // frameIndices[s].
-        short[] pl = partLists[s][frameIndices[s][frameIndex]];
+        // frameIndices[actionId].
+        short[] parts = partLists[actionId][frameIndices[actionId][frameIndex]];
         if (visible) {
             // each part takes four shorts: image index, signed rect index, x offset, y offset
-            for (int m = 0; m < pl.length >> 2; m++) {
+            for (int part = 0; part < parts.length >> 2; part++) {
                 // Rect indices are stored 1-based, and the sign carries the flip. For example, -3
                 // selects partRects[2] and its sign sets the flip.
-                short[] pr = partRects[Math.abs(pl[(m << 2) + 1]) - 1];
-                Image img;
-                if ((img = partImages[Math.abs(pl[m << 2])]) != null)
+                short[] rect = partRects[Math.abs(parts[(part << 2) + 1]) - 1];
+                Image image;
+                if ((image = partImages[Math.abs(parts[part << 2])]) != null)
                     switch (facing) {
                         case 0:
-                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX - pl[(m << 2) + 2] - pr[2], posY - game.scrollY + pl[(m << 2) + 3], flipCode(-pl[(m << 2) + 1]), img);
+                            game.drawClipped(g, rect[0], rect[1], rect[2], rect[3], posX - game.scrollX - parts[(part << 2) + 2] - rect[2], posY - game.scrollY + parts[(part << 2) + 3], flipCode(-parts[(part << 2) + 1]), image);
                             break;
                         case 1:
-                            game.drawClipped(g, pr[0], pr[1], pr[2], pr[3], posX - game.scrollX + pl[(m << 2) + 2], posY - game.scrollY + pl[(m << 2) + 3], flipCode(pl[(m << 2) + 1]), img);
+                            game.drawClipped(g, rect[0], rect[1], rect[2], rect[3], posX - game.scrollX + parts[(part << 2) + 2], posY - game.scrollY + parts[(part << 2) + 3], flipCode(parts[(part << 2) + 1]), image);
                             break;
                     }
                 else
-                    System.out.println("ERROR:Not found image :" + partLists[m << 2]);
+                    System.out.println("ERROR:Not found image :" + partLists[part << 2]);
 
             }
         }
         // At the end, the counter stays on the last frame and animationEnded is set again on every
-        // call.
-        // With 3 frames, calls at frames 0 and 1 leave it false, and every call from frame 2 on
-        // sets it true.
+        // call. With 3 frames, calls at frames 0 and 1 leave it false, and every call from frame 2
+        // on sets it true.
         animationEnded = false;
         frameIndex++;
-        if (frameIndex >= frameIndices[s].length) {
-            frameIndex = frameIndices[s].length - 1;
+        if (frameIndex >= frameIndices[actionId].length) {
+            frameIndex = frameIndices[actionId].length - 1;
             animationEnded = true;
         }
     }

@@ -67,35 +67,35 @@ public class BattleScene
 
 		for(int i=0;i<towers.length;i++)
 		{ 
-		  	Hero iTemp;
+		  	Hero tower;
 		  	// Every slot is read here, inactive ones too. init() must have filled towers first.
-		  	switch((iTemp =towers[i]).state)
+		  	switch((tower =towers[i]).state)
 		  	{
 		  		case 6:
 		  		
 				// State 6 pulls aimX back toward 0 by 10 per tick.
-				iTemp.aimX=Math.abs(iTemp.aimX);
-				iTemp.aimX-=10;
-				if(iTemp.aimX<0)iTemp.aimX=0;
+				tower.aimX=Math.abs(tower.aimX);
+				tower.aimX-=10;
+				if(tower.aimX<0)tower.aimX=0;
 				break;
 				
 				case 13:
 				
 			    if(GameScreen.consumeReleased(32)==true)
-				iTemp.changeAction(6);
+				tower.changeAction(6);
 				
 				// While the key is held, aimX grows by 10 per tick and wraps to -screenWidth past
 				// the screen edge. On release, the abs() below makes it shrink back down to
 				// launchX.
 				if(GameScreen.isKeyHeld(32)==true){
-				iTemp.aimX+=10;
-				if(iTemp.aimX>GameScreen.screenWidth)iTemp.aimX=-GameScreen.screenWidth;				
+				tower.aimX+=10;
+				if(tower.aimX>GameScreen.screenWidth)tower.aimX=-GameScreen.screenWidth;				
 				break;
 				}
 
-				iTemp.aimX=Math.abs(iTemp.aimX);
-				iTemp.aimX-=10;	
-				if(iTemp.aimX<iTemp.launchX)iTemp.aimX=iTemp.launchX;
+				tower.aimX=Math.abs(tower.aimX);
+				tower.aimX-=10;	
+				if(tower.aimX<tower.launchX)tower.aimX=tower.launchX;
 				break;
 		    
 		    default:
@@ -325,26 +325,26 @@ public class BattleScene
 	
 		if(this.castle!=null)
 		{
-			Effect iTemp=this.castle;
-			if(iTemp.stats!=null)
+			Effect castle=this.castle;
+			if(castle.stats!=null)
 			{
 				// A non-null stats marks a pending hit on the castle. Clearing it right after
 				// applying stats[3] means each hit counts only once.
-				iTemp.addHealth(-iTemp.stats[3]);
-				if(iTemp.hp<=0) iTemp.changeAction(4);
-				iTemp.stats=null;
+				castle.addHealth(-castle.stats[3]);
+				if(castle.hp<=0) castle.changeAction(4);
+				castle.stats=null;
 			}
 				
-			switch(iTemp.action) 
+			switch(castle.action) 
 			{
 			 	// The castle stays in state 2 for 11 ticks, then returns to state 0. render()
 			 	// draws frames[1] over the castle only in state 2.
 			 	case 2:
-			 		iTemp.timer++;
-					if(iTemp.timer>10)
+			 		castle.timer++;
+					if(castle.timer>10)
 	        		{
-	        			iTemp.timer=0;
-						iTemp.changeAction(0);
+	        			castle.timer=0;
+						castle.changeAction(0);
 					}
 					break;
 

@@ -5,9 +5,9 @@ public class CleanupTask implements Runnable
 	public static boolean running;
 	public static int action;
 	private GameScreen canvas;
-	public CleanupTask(GameScreen paramCanvas)
+	public CleanupTask(GameScreen canvas)
 	{
-		this.canvas = paramCanvas;
+		this.canvas = canvas;
 	}
 	
 	
@@ -30,8 +30,8 @@ public class CleanupTask implements Runnable
 				// leaves running true.
 				running = false;
 			return;
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -15,7 +15,6 @@ public class CollisionHandler {
         try {
             if (actor instanceof Hero) {
                 Hero hero = (Hero) actor;
-                hero.getBodyRect();
                 if (hero.isActive() && hero.kind != 0) {
                     final int heroPosX = hero.posX;
                     {// Set whether an enemy is within the hero's reach
@@ -52,8 +51,8 @@ public class CollisionHandler {
                     if (heroSkillRect != null)
                         for (int i = 0; i < game.enemies.length; i++) {
                             if (game.enemies[i].isActive()) {
-                                final int[] enemieBodyRect = game.enemies[i].getBodyRect();
-                                if (intersects(heroSkillRect, enemieBodyRect)) {
+                                final int[] enemyBodyRect = game.enemies[i].getBodyRect();
+                                if (intersects(heroSkillRect, enemyBodyRect)) {
                                     // Only odd frames, while the enemy-skill checks below use even
                                     // frames. This keeps the two sides from applying a hit on the
                                     // same frame.
@@ -64,7 +63,7 @@ public class CollisionHandler {
                         }
                 }
                 {// When enemies' projectiles hit hero.
-                    final int[] heroRectx2 = hero.getBodyRect();
+                    final int[] heroRect = hero.getBodyRect();
                     for (int i = 0; i < game.projectiles.length; i++)
                         if (game.projectiles[i] != null && game.projectiles[i].isActive()) {
                             // Kinds 5 and 6 hit the hero and castle, and every other kind hits
@@ -72,7 +71,7 @@ public class CollisionHandler {
                             // added to both tests.
                             if (game.projectiles[i].type == 5 || game.projectiles[i].type == 6) {
                                 final int[] projectileRect = game.projectiles[i].getBounds();
-                                if (intersects(heroRectx2, projectileRect)) {
+                                if (intersects(heroRect, projectileRect)) {
                                     game.projectiles[i].stop();
                                     hero.stats = game.projectiles[i].getSnapshot();
                                 }
@@ -81,7 +80,6 @@ public class CollisionHandler {
                 }
             } else if (actor instanceof Enemy) {
                 Enemy enemy = (Enemy) actor;
-                enemy.getBodyRect();
                 {// Set enemy state when close to a tower on the same row
                     // Stops at the first tower within 20 units on x that is on the same row.
                     for (int i = 0; i < game.towers.length; i++) {
@@ -131,13 +129,13 @@ public class CollisionHandler {
                     }
                 }
                 {// When enemies hit castle.
-                    int[] enemyRectx2 = enemy.getBodyRect();
+                    int[] enemyRect = enemy.getBodyRect();
                     int[] skillRect = enemy.getSkillRect();
                     if (game.castle != null) {
                         Effect castle = game.castle;
                         if (castle.isActive()) {
                             int[] castleRect = castle.getBodyRect();
-                            if (intersects(enemyRectx2, castleRect))
+                            if (intersects(enemyRect, castleRect))
                                 enemy.atCastle = true;
                             else
                                 enemy.atCastle = false;
@@ -151,12 +149,12 @@ public class CollisionHandler {
                     }
                 }
                 {// When enemies get hit by hero's projectiles.
-                    final int[] enemyRectx2 = enemy.getBodyRect();
+                    final int[] enemyRect = enemy.getBodyRect();
                     for (int i = 0; i < game.projectiles.length; i++)
                         if (game.projectiles[i] != null && game.projectiles[i].isActive() && enemy.isActive()) {
                             if (game.projectiles[i].type != 5 && game.projectiles[i].type != 6) {
                                 final int[] projectileRect = game.projectiles[i].getBounds();
-                                if (intersects(enemyRectx2, projectileRect)) {
+                                if (intersects(enemyRect, projectileRect)) {
                                     game.projectiles[i].stop();
                                     enemy.stats = game.projectiles[i].getSnapshot();
                                 }
@@ -202,15 +200,7 @@ public class CollisionHandler {
         // A null rectangle means "no rectangle", as from getSkillRect, and never intersects.
         if ((rect1 == null || rect2 == null))
             return false;
-        int rect1_0 = rect1[0];
-        int rect2_0 = rect2[0];
-        int rect1_1 = rect1[1];
-        int rect2_1 = rect2[1];
-        int rect1_2 = rect1[2];
-        int rect2_2 = rect2[2];
-        int rect1_3 = rect1[3];
-        int rect2_3 = rect2[3];
-        if (rect1_0 > rect2_0 + rect2_2 || rect1_0 + rect1_2 < rect2_0 || rect1_1 > rect2_1 + rect2_3 || rect1_1 + rect1_3 < rect2_1) {
+        if (rect1[0] > rect2[0] + rect2[2] || rect1[0] + rect1[2] < rect2[0] || rect1[1] > rect2[1] + rect2[3] || rect1[1] + rect1[3] < rect2[1]) {
             return false;
         } else {
             return true;

@@ -28,7 +28,7 @@ public class Effect extends Actor
 	}
 
 	
-	public final void facing(int velX, int velY)
+	public final void setVelocity(int velX, int velY)
 	{
 		this.velX = velX;
 		this.velY = velY;

@@ -488,9 +488,7 @@ public class GameScreen extends Canvas
  
                         sound.playMusic(1);
  
-                        SoundPlayer soundRef = sound;
- 
-                        sound.setVolume(1, soundRef.volume);
+                                                sound.setVolume(1, sound.volume);
  
                     }
  
@@ -3668,9 +3666,7 @@ public class GameScreen extends Canvas
  
                                     sound.playMusic(1);
  
-                                    SoundPlayer soundRef = sound;
- 
-                                    sound.setVolume(1, soundRef.volume);
+                                                                        sound.setVolume(1, sound.volume);
  
                                 }
  

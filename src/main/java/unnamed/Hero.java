@@ -69,14 +69,14 @@ public class Hero extends Actor
 			break;
 		case 6:
 			if (kind == 0) {
-				int projectileid = 0;
+				int projectileType = 0;
 				// Types 1, 10 and 20 pick projectile ids 0, 1 and 2; any other type uses 0.
 				if (type == 1){
-					projectileid = 0;
+					projectileType = 0;
 				} else if (type == 10){
-					projectileid = 1;
+					projectileType = 1;
 				} else if (type == 20){
-					projectileid = 2;
+					projectileType = 2;
 				}
 				Projectile projectile;
 				int projectileSlot;
@@ -86,7 +86,7 @@ public class Hero extends Actor
 					if (Math.abs(aimX) < launchX)
 						aimX = launchX;
 					projectile = game.projectiles[projectileSlot];
-					projectile.launch(projectileid, 0, launchX, launchY, 0, aimX,aimY, 0);
+					projectile.launch(projectileType, 0, launchX, launchY, 0, aimX,aimY, 0);
 				}
 			}
 			// These launches ignore kind: types 7, 17 and 27 fire id 3, type 3 fires id
