@@ -178,7 +178,7 @@ public class Hero extends Actor
 				break;
 			case 1:
 				if (enemyInRange) {
-					// Firing while enemyInRange happens only on even frames, halving the rate.
+					// Firing at an enemy in range happens only on even frames, halving the rate.
 					if (this.game.frameCounter % 2 == 0) {
 						changeAction(6);
 					}

@@ -179,8 +179,8 @@ extends Sprite {
                         break;
                     }
                     case 2: {
-                        // draw sets animationEnded once the last frame has been shown, and the landing
-                        // state ends on that signal.
+                        // draw sets animationEnded once the last frame has been shown, and the
+                        // landing state ends on that signal.
                         boolean finished = this.animationEnded;
                         this.animationEnded = false;
                         if (finished) {
@@ -241,8 +241,8 @@ extends Sprite {
             }
             this.animationEnded = false;
             this.frameIndex++;
-            // The cursor holds on the last frame instead of wrapping, and animationEnded stays set on
-            // every later draw until update clears it.
+            // The cursor holds on the last frame instead of wrapping, and animationEnded stays set
+            // on every later draw until update clears it.
             if (this.frameIndex >= this.currentFrame.length) {
                 this.frameIndex = this.currentFrame.length - 1;
                 this.animationEnded = true;

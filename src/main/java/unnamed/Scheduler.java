@@ -162,9 +162,9 @@ public class Scheduler {
                         // This is an overlap test on {x, y, w, h} rectangles, where touching edges
                         // count as a hit.
                         if (skillRect != null && bodyRect != null && skillRect[0] <= bodyRect[0] + bodyRect[2] && skillRect[0] + skillRect[2] >= bodyRect[0] && skillRect[1] <= bodyRect[1] + bodyRect[3] && skillRect[1] + skillRect[3] >= bodyRect[1]) {
-                            int[] towerState = this.game.towers[tower].getSnapshot();
-                            towerState[3] = 1000;
-                            this.game.enemies[enemy].stats = towerState;
+                            int[] towerSnapshot = this.game.towers[tower].getSnapshot();
+                            towerSnapshot[3] = 1000;
+                            this.game.enemies[enemy].stats = towerSnapshot;
                         }
                     }
                 }
